@@ -3,7 +3,9 @@ package de.raltatia.whatsinthefoto.entity;
 import android.content.Context;
 
 import com.seltarex.logging.GLog;
-import com.google.mygson.Gson;
+import com.google.gson.Gson;
+
+import de.raltatia.whatsinthefoto.adapter.GameStateStorage;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -11,7 +13,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 public class GameState{
 
@@ -32,28 +37,36 @@ public class GameState{
 	public static int getLastPoolId() {
 		return poolLast;
 	}
+	public static void setLastPoolId(int lastPoolId) {
+		poolLast = lastPoolId;
+	}
 
-	private Photo bonusPuzzle;
+	/** The fields below that are transient have a column in the GameStateStorage instead of the file. */
+	private transient GameStateStorage storage;
+
+	private transient Puzzle bonusPuzzle;
+	private transient String solvedBonusDate = "";
 	
 	private int poolId = POOL_FIRST;
 	private int level = 1;
-	private int coins = START_COINS;
+	private transient int coins = START_COINS;
 
 	private int nDeleteJokersUsed = 0;
 	private int nDeleteJokersBonusUsed = 0;
-	private int currentPhotoId = -1;
+	private transient int currentPhotoId = -1;
 	
 	private int countProducedNotifications = 0;
 	private int countNotificationsCurrentWord = 0;
 	
-	private ArrayList<Integer> deleteJokerIndices = new ArrayList<Integer>();
-	private ArrayList<Integer> showJokerIndices = new ArrayList<Integer>();
+	private transient ArrayList<Integer> deleteJokerIndices = new ArrayList<Integer>();
+	private transient ArrayList<Integer> showJokerIndices = new ArrayList<Integer>();
 	
 	/** Bonus puzzle */
-	private ArrayList<Integer> deleteJokerBonusIndices = new ArrayList<Integer>();
-	private ArrayList<Integer> showJokerBonusIndices = new ArrayList<Integer>();
+	private transient ArrayList<Integer> deleteJokerBonusIndices = new ArrayList<Integer>();
+	private transient ArrayList<Integer> showJokerBonusIndices = new ArrayList<Integer>();
 	
-	private String generatedKeys;
+	private transient String generatedKeys;
+	private transient String generatedBonusKeys;
 
 	public GameState() { }
 	
@@ -68,10 +81,10 @@ public class GameState{
 		generatedKeys = "";
 	}
 	
-	public Photo getBonusPuzzle() {
+	public Puzzle getBonusPuzzle() {
 		return bonusPuzzle;
 	}
-	public void setBonusPuzzle(Photo bonusPuzzle) {
+	public void setBonusPuzzle(Puzzle bonusPuzzle) {
 		this.bonusPuzzle = bonusPuzzle;
 	}
 	
@@ -120,6 +133,12 @@ public class GameState{
 	public void setGeneratedKeys(String generatedKeys) {
 		this.generatedKeys = generatedKeys;
 	}
+	public String getGeneratedBonusKeys() {
+		return generatedBonusKeys;
+	}
+	public void setGeneratedBonusKeys(String generatedBonusKeys) {
+		this.generatedBonusKeys = generatedBonusKeys;
+	}
 	public int getCountDeleteJokersUsed() {
 		return nDeleteJokersUsed;
 	}
@@ -148,9 +167,67 @@ public class GameState{
 		deleteJokerBonusIndices = new ArrayList<Integer>();
 		showJokerBonusIndices = new ArrayList<Integer>();
 		nDeleteJokersBonusUsed = 0;
+		generatedBonusKeys = "";
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+	}
+	public void solveBonus() {
+		solvedBonusDate = today();
+	}
+	public boolean isBonusFromTodaySolved() {
+		return isBonusFromDateSolved(today());
+	}
+	public boolean isBonusFromDateSolved(String dateString) {
+		return dateString.equals(solvedBonusDate);
+	}
+
+	private static String join(ArrayList<Integer> indices) {
+		StringBuilder sb = new StringBuilder();
+		for (Integer index : indices) {
+			if (sb.length() > 0) sb.append(',');
+			sb.append(index);
+		}
+		return sb.toString();
+	}
+	private static ArrayList<Integer> split(String indices) {
+		ArrayList<Integer> result = new ArrayList<Integer>();
+		for (String index : indices.split(",")) {
+			if (index.length() > 0) result.add(Integer.valueOf(index));
+		}
+		return result;
+	}
+
+	/** Reads the fields that have a column in the storage. */
+	private void load(GameStateStorage storage) {
+		this.storage = storage;
+		level = storage.getLevel();
+		coins = storage.getCoins();
+		currentPhotoId = storage.getCurrentPhotoId();
+		deleteJokerIndices = split(storage.getRemoveJokerIndices());
+		showJokerIndices = split(storage.getShowJokerIndices());
+		generatedKeys = storage.getGeneratedKeys();
+		deleteJokerBonusIndices = split(storage.getBonusRemoveJokerIndices());
+		showJokerBonusIndices = split(storage.getBonusShowJokerIndices());
+		generatedBonusKeys = storage.getBonusGeneratedKeys();
+		bonusPuzzle = storage.getBonusPuzzle();
+		solvedBonusDate = storage.getSolvedBonusDate();
+	}
+
+	private void store() {
+		storage.updateCoins(coins);
+		storage.updateCurrentPhotoId(currentPhotoId);
+		storage.updateJokerIndices(join(deleteJokerIndices), join(showJokerIndices));
+		storage.updateGeneratedKeys(generatedKeys == null ? "" : generatedKeys);
+		storage.updateBonusJokerIndices(join(deleteJokerBonusIndices), join(showJokerBonusIndices));
+		storage.updateBonusGeneratedKeys(generatedBonusKeys == null ? "" : generatedBonusKeys);
+		storage.updateBonusPuzzle(bonusPuzzle);
+		storage.updateSolvedBonusDate(solvedBonusDate);
 	}
 
 	public void serialize(Context context) {
+		store();
 		BufferedWriter bw;
 		try {
 			bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(FILENAME_STATE, 0)));
@@ -162,7 +239,8 @@ public class GameState{
 			GLog.e(tag, "", e);
 		}
 	}
-	public static GameState deserialize(Context context) {
+	public static GameState deserialize(Context context, GameStateStorage storage) {
+		GameState gs = null;
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(context.openFileInput(FILENAME_STATE)));
 			StringBuilder sbResult = new StringBuilder();
@@ -171,15 +249,17 @@ public class GameState{
 				sbResult.append(sTmp);
 			}
 			br.close();
-			return new Gson().fromJson(sbResult.toString(), GameState.class);
+			gs = new Gson().fromJson(sbResult.toString(), GameState.class);
 		} catch (IOException e) {
 			GLog.e("GameState", "", e);
 		}
-		return new GameState();
+		if (gs == null) gs = new GameState();
+		gs.load(storage);
+		return gs;
 	}
 
-	public static GameState recoverFromOldEnglishVersion(Context context) {
-		GameState gs = GameState.deserialize(context);
+	public static GameState recoverFromOldEnglishVersion(Context context, GameStateStorage storage) {
+		GameState gs = GameState.deserialize(context, storage);
 		if (gs.level == 1 && gs.coins == START_COINS) {
 			gs.coins = START_COINS + 100;
 			gs.serialize(context);

@@ -1,0 +1,148 @@
+package de.raltatia.whatsinthefoto;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.seltarex.cps.CpsController;
+
+import java.io.File;
+import java.util.Locale;
+
+import de.raltatia.whatsinthefoto.adapter.AdjustAdapter;
+import de.raltatia.whatsinthefoto.adapter.FbEventTracker;
+import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
+import de.raltatia.whatsinthefoto.manager.Features;
+
+/**
+ * The application: process-wide singleton that holds the remote config, the user's settings and
+ * premium flag (kept in shared preferences) and the tracking adapters.
+ */
+public class WhatsInTheFoto extends Application {
+
+	public static final boolean DEBUG = BuildConfig.DEBUG;
+
+	/**
+	 * Mirrors the stored sound setting for the code that reads it without a context.
+	 */
+	public static boolean SOUND_ENABLED = true;
+
+	private static final String PREFERENCES = "settings";
+	private static final String KEY_PREMIUM = "premium";
+	private static final String KEY_SOUND = "sound";
+	private static final String KEY_HINT_NOTIFICATION = "hintNotification";
+	private static final String KEY_BONUS_NOTIFICATION = "bonusNotification";
+	private static final String KEY_SEEN_SPONSORPAY_INFO = "seenSponsorPayInfo";
+
+	private static WhatsInTheFoto instance;
+
+	private SharedPreferences preferences;
+	private RemoteConfig remoteConfig;
+	private AdjustAdapter adjustAdapter;
+	private boolean sponsorPayOffersAvailable;
+
+	public static WhatsInTheFoto getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+		SOUND_ENABLED = preferences.getBoolean(KEY_SOUND, true);
+		Features.initialize(this);
+		CpsController.init(this);
+		CpsController.getInstance().setPremium(isPremium());
+		adjustAdapter = new AdjustAdapter();
+		remoteConfig = new RemoteConfig();
+		remoteConfig.load();
+	}
+
+	/**
+	 * The remote config for the user's language and the level reached.
+	 */
+	public RemoteConfig.ConfigData getConfig() {
+		return remoteConfig.getConfig(Locale.getDefault(), GameStateAdapter.getInstance(this).getLevel());
+	}
+
+	public boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public boolean isPremium() {
+		return preferences.getBoolean(KEY_PREMIUM, false);
+	}
+
+	public void setPremium(boolean premium) {
+		preferences.edit().putBoolean(KEY_PREMIUM, premium).commit();
+		CpsController.getInstance().setPremium(premium);
+	}
+
+	public void setSoundEnabled(boolean enabled) {
+		SOUND_ENABLED = enabled;
+		preferences.edit().putBoolean(KEY_SOUND, enabled).commit();
+	}
+
+	public boolean isHintNotificationEnabled() {
+		return preferences.getBoolean(KEY_HINT_NOTIFICATION, true);
+	}
+
+	public void setHintNotificationEnabled(boolean enabled) {
+		preferences.edit().putBoolean(KEY_HINT_NOTIFICATION, enabled).commit();
+	}
+
+	public boolean isBonusNotificationEnabled() {
+		return preferences.getBoolean(KEY_BONUS_NOTIFICATION, true);
+	}
+
+	public void setBonusNotificationEnabled(boolean enabled) {
+		preferences.edit().putBoolean(KEY_BONUS_NOTIFICATION, enabled).commit();
+	}
+
+	/**
+	 * The daily challenge exists for the languages that have a bonus notification text.
+	 */
+	public boolean isDailyChallengeAvailable() {
+		return getString(R.string.bonusNotification).trim().length() != 0;
+	}
+
+	public String getVersionName() {
+		return BuildConfig.VERSION_NAME;
+	}
+
+	/**
+	 * True when the downloaded zip of the pool's photos is in the files directory.
+	 */
+	public boolean existsPoolPackage(int poolId) {
+		return new File(getFilesDir(), "level" + poolId + ".zip").exists();
+	}
+
+	public String getCpsAppId() {
+		return getString(R.string.cpsAppId);
+	}
+
+	public boolean isSponsorPayEnabled() {
+		return Features.getInstance().isAdEnabled();
+	}
+
+	public void setSeenSponsorPayInfo(boolean seen) {
+		preferences.edit().putBoolean(KEY_SEEN_SPONSORPAY_INFO, seen).commit();
+	}
+
+	public void setSponsorPayOffersAvailable(boolean available) {
+		sponsorPayOffersAvailable = available;
+	}
+
+	public AdjustAdapter getAdjustAdapter() {
+		return adjustAdapter;
+	}
+
+	public FbEventTracker getFbEventTracker() {
+		return FbEventTracker.getInstance(this);
+	}
+}

@@ -1,0 +1,151 @@
+package de.raltatia.whatsinthefoto.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import de.raltatia.whatsinthefoto.R;
+import de.raltatia.whatsinthefoto.WhatsInTheFoto;
+import de.raltatia.whatsinthefoto.entity.Puzzle;
+
+/**
+ * The game-state layer as the app's start joins it: GameStateAdapter on SqliteStorage, filled from
+ * assets/photodata.txt (pool 1: ids 1-3, pool 2: ids 4-5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStateAdapterTest {
+
+    private WhatsInTheFoto app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = WhatsInTheFoto.getInstance();
+        restart();
+    }
+
+    /** Drops the process-wide instance, as a new process would. */
+    static GameStateAdapter restart() throws Exception {
+        Field instance = GameStateAdapter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        GameStateAdapter adapter = GameStateAdapter.getInstance(WhatsInTheFoto.getInstance());
+        adapter.updatePuzzles();
+        return adapter;
+    }
+
+    @Test
+    public void importFillsPuzzlesAndNewRevisionKeepsSolvedRows() throws Exception {
+        GameStateAdapter adapter = GameStateAdapter.getInstance(app);
+        assertTrue(adapter.hasUnsolvedPhotos());
+        adapter.markNextNPhotosAsSolved(3);
+        assertEquals(4, adapter.getLevel());
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(app.getFilesDir(), "puzzles").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE revision SET value = 0");
+        db.close();
+        adapter = restart();
+
+        assertEquals(4, adapter.getLevel());
+        Puzzle next = adapter.getPhoto();
+        assertEquals(2, next.getPoolId());
+        assertEquals(4, next.getCopyrights().length);
+        adapter.markNextNPhotosAsSolved(5);
+        assertFalse(adapter.hasUnsolvedPhotos());
+        assertNull(adapter.getPhoto());
+        assertEquals(6, adapter.getLevel());
+    }
+
+    @Test
+    public void getPhotoTakesLowestPoolAndKeepsItUntilSolved() {
+        GameStateAdapter adapter = GameStateAdapter.getInstance(app);
+        Puzzle first = adapter.getPhoto();
+        assertEquals(1, first.getPoolId());
+        assertEquals(first.getId(), adapter.getPhoto().getId());
+
+        for (int i = 0; i < 3; i++) {
+            Puzzle p = adapter.getPhoto();
+            assertEquals(1, p.getPoolId());
+            adapter.markPuzzleAsSolved(p.getId());
+        }
+        assertEquals(2, adapter.getPhoto().getPoolId());
+    }
+
+    @Test
+    public void solvingPaysFourCoinsAndLevelIsSolvedCountPlusOne() throws Exception {
+        GameStateAdapter adapter = GameStateAdapter.getInstance(app);
+        assertEquals(1, adapter.getLevel());
+        assertEquals(400, adapter.getNumberOfCoins());
+        adapter.markPuzzleAsSolved(adapter.getPhoto().getId());
+        adapter.markPuzzleAsSolved(adapter.getPhoto().getId());
+        assertEquals(408, adapter.getNumberOfCoins());
+        assertEquals(3, adapter.getLevel());
+        assertEquals(3, restart().getLevel());
+    }
+
+    @Test
+    public void restartRestoresCoinsPuzzleKeysAndJokers() throws Exception {
+        GameStateAdapter adapter = GameStateAdapter.getInstance(app);
+        Puzzle p = adapter.getPhoto();
+        String keys = adapter.generateKeys(p);
+        adapter.removeCoins(80);
+        adapter.addDeleteJokerIndex(3);
+        adapter.addDeleteJokerIndex(7);
+        adapter.incrementDeleteJokersUsed();
+        adapter.addShowJokerIndex(0);
+
+        adapter = restart();
+        assertEquals(320, adapter.getNumberOfCoins());
+        assertEquals(p.getId(), adapter.getPhoto().getId());
+        assertEquals(keys, adapter.generateKeys(adapter.getPhoto()));
+        assertEquals(Arrays.asList(3, 7), adapter.getDeleteJokerIndices());
+        assertEquals(Arrays.asList(0), adapter.getShowJokerIndices());
+        assertEquals(1, adapter.getCountDeleteJokersUsed());
+
+        adapter.markPuzzleAsSolved(p.getId());
+        adapter = restart();
+        assertTrue(adapter.getDeleteJokerIndices().isEmpty());
+        assertEquals(0, adapter.getCountDeleteJokersUsed());
+        assertNotEquals(p.getId(), adapter.getPhoto().getId());
+    }
+
+    @Test
+    public void generatedKeysHoldSolutionLettersAndTwelveKeys() {
+        GameStateAdapter adapter = GameStateAdapter.getInstance(app);
+        String alphabet = app.getString(R.string.alphabet);
+        // level 1 keeps the solution in front, later levels shuffle it in
+        for (int level = 1; level <= 2; level++) {
+            Puzzle p = adapter.getPhoto();
+            String keys = adapter.generateKeys(p);
+            assertEquals(12, keys.length());
+            if (level == 1) {
+                assertTrue(keys.startsWith(p.getSolution()));
+            }
+            StringBuilder rest = new StringBuilder(keys);
+            for (char c : p.getSolution().toCharArray()) {
+                int at = rest.indexOf(String.valueOf(c));
+                assertTrue(keys + " lacks " + c, at >= 0);
+                rest.deleteCharAt(at);
+            }
+            for (char c : keys.toCharArray()) {
+                assertTrue(alphabet.indexOf(c) >= 0);
+            }
+            assertEquals(keys, adapter.generateKeys(p));
+            assertNotNull(adapter.generateKeys(p, true));
+            adapter.markPuzzleAsSolved(p.getId());
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/** Stand-in for the Flurry Analytics SDK: sessions and events are accepted and dropped. */
+package com.flurry.android;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public final class FlurryAgent {
+
+    private FlurryAgent() {
+    }
+
+    public static void onStartSession(Context context, String apiKey) {
+    }
+
+    public static void onEndSession(Context context) {
+    }
+
+    public static void logEvent(String eventId) {
+    }
+
+    public static void logEvent(String eventId, Map<String, String> parameters) {
+    }
+}
