@@ -9,9 +9,9 @@ import com.seltarex.billingv3.util.Purchase;
 public interface IBillingContext<T> {
 
     /**
-     * The products the SKU query asks for and that can be bought.
+     * The app's billing set-up: the products the SKU query asks for and that can be bought.
      */
-    AvailableBillingProducts<T> getAvailableProducts();
+    BillingConfiguration<T> getConfiguration();
 
     /**
      * True for a product that is used up when bought (e.g. coins), false for one that is kept

@@ -65,7 +65,7 @@ public class PurchaseComponent<T> implements LifecycleComponent {
             return;
         }
         Inventory inventory = new Inventory();
-        for (String sku : billingContext.getAvailableProducts().getSkus()) {
+        for (String sku : billingContext.getConfiguration().getAvailableProducts().getSkus()) {
             String price = IabHelper.getSkuPrice(sku);
             if (price != null) {
                 inventory.addSkuDetails(new SkuDetails(sku, price));
@@ -76,7 +76,7 @@ public class PurchaseComponent<T> implements LifecycleComponent {
     }
 
     public void launchPurchase(String sku, int requestCode) {
-        T product = billingContext.getAvailableProducts().get(sku);
+        T product = billingContext.getConfiguration().getAvailableProducts().get(sku);
         if (!setupDone) {
             purchaseFailed(IabHelper.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR, "Billing is not set up.");
         } else if (product == null) {

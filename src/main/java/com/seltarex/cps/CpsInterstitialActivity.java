@@ -22,6 +22,10 @@ public class CpsInterstitialActivity extends Activity {
 
     public static final String EXTRA_CLICKED = "com.seltarex.cps.extra.CLICKED";
 
+    /** Shared preferences name and key where the package of the last tapped CTA is kept. */
+    public static final String PREFERENCES = "cps";
+    public static final String KEY_TAPPED_PACKAGE = "tappedPackage";
+
     static final String EXTRA_PACKAGE_NAME = "com.seltarex.cps.extra.PACKAGE_NAME";
     static final String EXTRA_IMAGE_URL = "com.seltarex.cps.extra.IMAGE_URL";
     static final String EXTRA_COUNTDOWN_SECONDS = "com.seltarex.cps.extra.COUNTDOWN_SECONDS";
@@ -79,6 +83,7 @@ public class CpsInterstitialActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (packageName != null) {
+                    getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit().putString(KEY_TAPPED_PACKAGE, packageName).commit();
                     Device.showAppInStore(CpsInterstitialActivity.this, packageName);
                 }
                 finishWithResult(true);

@@ -63,6 +63,12 @@ public abstract class LifecycleActivity extends FragmentActivity {
 	}
 
 	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		dispatch(LifecycleState.WINDOW_FOCUS_CHANGED);
+	}
+
+	@Override
 	protected void onPause() {
 		dispatch(LifecycleState.PAUSE);
 		super.onPause();

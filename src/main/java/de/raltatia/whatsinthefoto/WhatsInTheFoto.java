@@ -14,6 +14,7 @@ import java.util.Locale;
 import de.raltatia.whatsinthefoto.adapter.AdjustAdapter;
 import de.raltatia.whatsinthefoto.adapter.FbEventTracker;
 import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
+import de.raltatia.whatsinthefoto.billing.SkuRegistry;
 import de.raltatia.whatsinthefoto.manager.Features;
 
 /**
@@ -144,5 +145,20 @@ public class WhatsInTheFoto extends Application {
 
 	public FbEventTracker getFbEventTracker() {
 		return FbEventTracker.getInstance(this);
+	}
+
+	public SkuRegistry getSkuRegistry() {
+		return SkuRegistry.getInstance();
+	}
+
+	/**
+	 * The price the store last answered for the SKU, or null when none is cached.
+	 */
+	public String getSkuPrice(String sku) {
+		return preferences.getString("skuPrice_" + sku, null);
+	}
+
+	public void setSkuPrice(String sku, String price) {
+		preferences.edit().putString("skuPrice_" + sku, price).commit();
 	}
 }

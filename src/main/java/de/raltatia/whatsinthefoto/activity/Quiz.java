@@ -32,7 +32,7 @@ import com.flurry.android.FlurryAgent;
 import com.seltarex.graphic.diming.BackgroundDimingTouchAdapter;
 import com.seltarex.logging.GLog;
 import com.seltarex.system.Recycler;
-import com.google.mygson.Gson;
+import com.google.gson.Gson;
 import com.kakao.KakaoLink;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -45,15 +45,15 @@ import de.raltatia.whatsinthefoto.ads.Interstitials;
 import de.raltatia.whatsinthefoto.animator.AnimatorAdapter;
 import de.raltatia.whatsinthefoto.cps.CPSManager;
 import de.raltatia.whatsinthefoto.entity.GameState;
-import de.raltatia.whatsinthefoto.entity.Photo;
-import de.raltatia.whatsinthefoto.fragment.DownloadProgressDialog;
-import de.raltatia.whatsinthefoto.fragment.RewardDialog;
+import de.raltatia.whatsinthefoto.entity.Puzzle;
+import de.raltatia.whatsinthefoto.dialog.DownloadProgressDialog;
+import de.raltatia.whatsinthefoto.dialog.RewardDialog;
 import de.raltatia.whatsinthefoto.manager.Features;
-import de.raltatia.whatsinthefoto.manager.GameStateManager;
+import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
 import de.raltatia.whatsinthefoto.manager.NoUnresolvedPhotoAvailableException;
-import de.raltatia.whatsinthefoto.manager.SoundManager;
-import de.raltatia.whatsinthefoto.us.R;
-import de.raltatia.whatsinthefoto.util.Jumper;
+import de.raltatia.whatsinthefoto.adapter.SoundAdapter;
+import de.raltatia.whatsinthefoto.R;
+import de.raltatia.whatsinthefoto.activity.core.WhatsInTheFotoActivity;
 import de.raltatia.whatsinthefoto.widget.ActionBar;
 import de.raltatia.whatsinthefoto.widget.KeyboardView;
 import de.raltatia.whatsinthefoto.widget.SlotLayout;
@@ -72,7 +72,7 @@ import java.util.concurrent.Executor;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, KeyboardView.OnKeyClickListener,
+public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListener, KeyboardView.OnKeyClickListener,
     RewardDialog.RewardDialogListener {
 
   private static final int REQUEST_INTERSTITIAL = 1001;
@@ -88,9 +88,9 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
   private SlotLayout slSlotbar;
   private View vSlotbarWrapper;
   private KeyboardView kvKeyboard;
-  private Photo photo;
-  private GameStateManager gManager;
-  private SoundManager sound;
+  private Puzzle photo;
+  private GameStateAdapter gManager;
+  private SoundAdapter sound;
   private UiLifecycleHelper fbHelper;
   private Chartboost chartboost;
   private View vJokerRemove;
@@ -117,15 +117,15 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_quiz);
 
-    sound = SoundManager.getInstance(this);
+    sound = SoundAdapter.getInstance(this);
     fbHelper = new UiLifecycleHelper(this, null);
     fbHelper.onCreate(savedInstanceState);
 
-    gManager = GameStateManager.getInstance(this);
+    gManager = GameStateAdapter.getInstance(this);
 
     // This listener is registered before actionBar is assigned, so the update checks for null.
     // runOnUiThread keeps the view change on the UI thread.
-    gManager.setGameStateListener(new GameStateManager.GameStateListener() {
+    gManager.setGameStateListener(new GameStateAdapter.GameStateListener() {
       @Override
       public void onNumberOfCoinsChanged(final int numberOfCoins) {
     	runOnUiThread(new Runnable() {
@@ -240,7 +240,7 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
 
   private void initPuzzle() {
     try {
-      Photo bonusPuzzle = gManager.getBonusPuzzle();
+      Puzzle bonusPuzzle = gManager.getBonusPuzzle();
       if (gManager.isBonusPuzzle() && bonusPuzzle != null) {
         actionBar.setLevelLabel(getString(R.string.bonusTitle).toUpperCase());
         actionBar.setLevelLabelColor(0xffffd700);
@@ -248,6 +248,7 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
       }
       else {
         this.photo = gManager.getPhoto();
+        if (photo == null) throw new NoUnresolvedPhotoAvailableException();
         // Outside a bonus puzzle the bonus flag is cleared, so a set flag without a bonus photo
         // falls back to a regular photo.
         gManager.useBonusPuzzle(false);
@@ -255,7 +256,7 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
       initKeys();
     } catch (NoUnresolvedPhotoAvailableException e) {
       GLog.e(tag, "", e);
-      new Jumper().from(this).to(Main.class).jump();
+      openActivity(Main.class);
     }
   }
   
@@ -287,10 +288,10 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
     // the next photo.
     if (gManager.isBonusPuzzle()) {
       gManager.setBonusPuzzle(null);
-      new Jumper().from(Quiz.this).to(Main.class).jump();
+      openActivity(Main.class);
     }
     else {
-      new Jumper().from(Quiz.this).to(Quiz.class).jump();
+      openActivity(Quiz.class);
     }
   }
 
@@ -587,10 +588,6 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
     Recycler.recycle(ivZoom);
   }
 
-  private void goToShop() {
-    new Jumper().from(this).to(Shop.class).jump();
-  }
-
   @Override
   public void onRewardNextClicked() {
     // Without a loaded interstitial the game advances immediately. Otherwise onDismissed calls
@@ -610,7 +607,7 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
     if (v.getId() == R.id.abHome) {
       onBackPressed();
     } else if (v.getId() == R.id.tvCoins) {
-      new Jumper().from(Quiz.this).to(Shop.class).jump();
+      openActivity(Shop.class);
     } else if (v.getId() == R.id.ivPhoto1 || v.getId() == R.id.ivPhoto2 || v.getId() == R.id.ivPhoto3 || v.getId() == R.id.ivPhoto4) {
       toggleZoom((ImageView) v);
     } else if (v.getId() == R.id.flWrapperZoom) {
@@ -852,7 +849,7 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
     // after a wrong answer and after solving.
     kvKeyboard.setEnabled(false);
 
-    gManager.markPhotoAsSolved(photo.getId());
+    gManager.markPuzzleAsSolved(photo.getId());
     showRewardLayer();
   }
 
@@ -1074,7 +1071,7 @@ public class Quiz extends AbstractActivity implements SlotLayout.SlotListener, K
           dlg.setCurrentPoolId(photo.getPoolId());
           dlg.show(getSupportFragmentManager(), Quiz.class.getSimpleName());
         } else {
-          new Jumper().from(Quiz.this).to(Main.class).jump();
+          openActivity(Main.class);
         }
       } else {
         for (int i = 0; i < bitmaps.length; i++) {

@@ -15,13 +15,14 @@ import com.seltarex.billingv3.AvailableBillingProducts;
 import com.seltarex.billingv3.IBillingListener;
 import com.seltarex.billingv3.PurchaseComponent;
 import com.seltarex.billingv3.util.IabResult;
+import com.seltarex.billingv3.util.Purchase;
 import com.seltarex.graphic.diming.BackgroundDimingTouchAdapter;
 
+import de.raltatia.whatsinthefoto.R;
+import de.raltatia.whatsinthefoto.activity.core.WhatsInTheFotoActivity;
+import de.raltatia.whatsinthefoto.adapter.SoundAdapter;
 import de.raltatia.whatsinthefoto.billing.BillingContext;
 import de.raltatia.whatsinthefoto.billing.Product;
-import de.raltatia.whatsinthefoto.manager.SoundManager;
-import de.raltatia.whatsinthefoto.us.R;
-import de.raltatia.whatsinthefoto.util.Jumper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +31,7 @@ import java.util.List;
  * Lists the billing products. Tapping the premium product opens the Premium screen; any other
  * product starts a purchase through purchaseComponent.
  */
-public class Shop extends AbstractActivity implements AdapterView.OnItemClickListener {
+public class Shop extends WhatsInTheFotoActivity implements AdapterView.OnItemClickListener {
 
     private static final String TAG = "Shop";
     private ListView listView;
@@ -60,7 +61,7 @@ public class Shop extends AbstractActivity implements AdapterView.OnItemClickLis
 
             @Override
             public void onClick(View v) {
-                SoundManager.getInstance(Shop.this).click();
+                SoundAdapter.getInstance(Shop.this).click();
                 onBackPressed();
             }
         });
@@ -86,10 +87,10 @@ public class Shop extends AbstractActivity implements AdapterView.OnItemClickLis
     private void initializeBilling() {
         billingContext = new BillingContext(this);
         purchaseComponent = new PurchaseComponent<Product>(this, billingContext);
-        purchaseComponent.setBillingListener(new IBillingListener() {
+        purchaseComponent.setBillingListener(new IBillingListener<Product>() {
 
             @Override
-            public void onPurchaseSuccess() {
+            public void onPurchaseSuccess(Purchase purchase, Product purchased, boolean consumed) {
                 Log.d(TAG, "billing purchase success");
             }
 
@@ -114,14 +115,14 @@ public class Shop extends AbstractActivity implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SoundManager.getInstance(this).click();
+        SoundAdapter.getInstance(this).click();
         // Rows that are not a Product are ignored apart from the click sound.
         Object object = parent.getItemAtPosition(position);
         if (object instanceof Product) {
             Product product = (Product) object;
 
             if (product.isPremiumProduct()) {
-                new Jumper().from(this).to(Premium.class).jump();
+                openActivity(Premium.class);
             } else {
                 // Until billing setup has succeeded, taps on coin products do nothing beyond the
                 // click sound.

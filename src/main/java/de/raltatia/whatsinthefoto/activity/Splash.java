@@ -3,15 +3,15 @@ package de.raltatia.whatsinthefoto.activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import de.raltatia.whatsinthefoto.manager.GameStateManager;
-import de.raltatia.whatsinthefoto.manager.SoundManager;
-import de.raltatia.whatsinthefoto.us.R;
-import de.raltatia.whatsinthefoto.util.Jumper;
+import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
+import de.raltatia.whatsinthefoto.adapter.SoundAdapter;
+import de.raltatia.whatsinthefoto.R;
+import de.raltatia.whatsinthefoto.activity.core.WhatsInTheFotoActivity;
 
 /**
  * Entry screen that prepares the game state and sound singletons before opening Main.
  */
-public class Splash extends AbstractActivity {
+public class Splash extends WhatsInTheFotoActivity {
 
   protected final String tag = getClass().getSimpleName();
 
@@ -24,7 +24,7 @@ public class Splash extends AbstractActivity {
   }
 
   private void goToMain() {
-    new Jumper().from(this).to(Main.class).jump();
+    openActivity(Main.class);
   }
 
   @Override
@@ -39,8 +39,8 @@ public class Splash extends AbstractActivity {
      */
     @Override
     protected Void doInBackground(Void... params) {
-      GameStateManager.getInstance(Splash.this);
-      SoundManager.getInstance(Splash.this);
+      GameStateAdapter.getInstance(Splash.this).updatePuzzles();
+      SoundAdapter.getInstance(Splash.this);
       return null;
     }
 

@@ -150,6 +150,11 @@ public class GameStateAdapter {
         return 1;
     }
 
+    public void incrementCountProducedNotifications() {
+        state.incrementCountProducedNotifications();
+        state.serialize(context);
+    }
+
     public int getCountNotificationsCurrentWord() {
         return state.getCountNotificationsCurrentWord();
     }

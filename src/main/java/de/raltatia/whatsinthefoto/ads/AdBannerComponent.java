@@ -13,7 +13,7 @@ import com.mopub.mobileads.MoPubView;
 
 import de.raltatia.whatsinthefoto.R;
 import de.raltatia.whatsinthefoto.WhatsInTheFoto;
-import de.raltatia.whatsinthefoto.adapter.Features;
+import de.raltatia.whatsinthefoto.manager.Features;
 
 /**
  * Lifecycle component that inflates a MoPub banner into a view stub and makes it visible only

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import de.raltatia.whatsinthefoto.WhatsInTheFoto;
 import de.raltatia.whatsinthefoto.activity.Main;
 import de.raltatia.whatsinthefoto.entity.GameState;
-import de.raltatia.whatsinthefoto.us.R;
+import de.raltatia.whatsinthefoto.R;
 import de.raltatia.whatsinthefoto.util.HttpClient;
-import de.raltatia.whatsinthefoto.util.Jumper;
+import de.raltatia.whatsinthefoto.activity.core.WhatsInTheFotoActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,7 +117,7 @@ public class DownloadProgressDialog extends DialogFragment {
 			if (downloadTask != null) {
 				downloadTask.cancel(false);
 			} else {
-				new Jumper().from(getActivity()).to(Main.class).jump();
+				((WhatsInTheFotoActivity) getActivity()).openActivity(Main.class);
 				dismiss();
 			}
 		}
@@ -195,7 +195,7 @@ public class DownloadProgressDialog extends DialogFragment {
 
 			deleteCanceledFile();
 
-			new Jumper().from(getActivity()).to(Main.class).jump();
+			((WhatsInTheFotoActivity) getActivity()).openActivity(Main.class);
 			dismiss();
 		}
 		
@@ -216,7 +216,7 @@ public class DownloadProgressDialog extends DialogFragment {
 			alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.btnOk),
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
-												new Jumper().from(getActivity()).to(Main.class).jump();
+												((WhatsInTheFotoActivity) getActivity()).openActivity(Main.class);
 												dismiss();
 											}
 			});

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import de.raltatia.whatsinthefoto.us.R;
+import de.raltatia.whatsinthefoto.R;
 
 public class FinalSuccessDialog extends DialogFragment implements View.OnClickListener {
 

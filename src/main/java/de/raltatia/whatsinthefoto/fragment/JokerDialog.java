@@ -14,10 +14,10 @@ import com.seltarex.graphic.diming.BackgroundDimingTouchAdapter;
 
 import de.raltatia.whatsinthefoto.activity.Quiz;
 import de.raltatia.whatsinthefoto.activity.Shop;
-import de.raltatia.whatsinthefoto.manager.GameStateManager;
-import de.raltatia.whatsinthefoto.manager.SoundManager;
-import de.raltatia.whatsinthefoto.us.R;
-import de.raltatia.whatsinthefoto.util.Jumper;
+import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
+import de.raltatia.whatsinthefoto.adapter.SoundAdapter;
+import de.raltatia.whatsinthefoto.R;
+import de.raltatia.whatsinthefoto.activity.core.WhatsInTheFotoActivity;
 
 import java.util.HashMap;
 
@@ -35,12 +35,12 @@ public class JokerDialog extends DialogFragment implements View.OnClickListener 
 		return rd;
 	}
 
-	private GameStateManager gManager;
+	private GameStateAdapter gManager;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gManager = GameStateManager.getInstance(getActivity());
+		gManager = GameStateAdapter.getInstance(getActivity());
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class JokerDialog extends DialogFragment implements View.OnClickListener 
 				}
 			});
 		}
-		if (GameStateManager.getInstance(getActivity()).getCountDeleteJokersUsed() > 1) {
+		if (GameStateAdapter.getInstance(getActivity()).getCountDeleteJokersUsed() > 1) {
 			llDelete.setVisibility(View.GONE);
 		}
 
@@ -84,7 +84,7 @@ public class JokerDialog extends DialogFragment implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		SoundManager.getInstance(getActivity()).click();
+		SoundAdapter.getInstance(getActivity()).click();
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (v.getId() == R.id.llButtonDelete) {
@@ -113,6 +113,6 @@ public class JokerDialog extends DialogFragment implements View.OnClickListener 
 	}
 
 	private void goToShop() {
-		new Jumper().from(getActivity()).to(Shop.class).jump();
+		((WhatsInTheFotoActivity) getActivity()).openActivity(Shop.class);
 	}
 }

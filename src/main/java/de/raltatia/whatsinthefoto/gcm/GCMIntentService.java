@@ -12,8 +12,8 @@ import com.google.android.gcm.GCMBaseIntentService;
 
 import de.raltatia.whatsinthefoto.WhatsInTheFoto;
 import de.raltatia.whatsinthefoto.activity.Splash;
-import de.raltatia.whatsinthefoto.manager.GameStateManager;
-import de.raltatia.whatsinthefoto.us.R;
+import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
+import de.raltatia.whatsinthefoto.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class GCMIntentService extends GCMBaseIntentService
 
 		int coins = jsonGcmPayload.optInt("coins");
 		if (coins > 0) {
-			GameStateManager.getInstance(context).addCoins(coins);
+			GameStateAdapter.getInstance(context).addCoins(coins);
 		}
 	}
 

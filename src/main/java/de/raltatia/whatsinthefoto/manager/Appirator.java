@@ -8,9 +8,10 @@ import android.content.DialogInterface;
 import com.seltarex.controller.Storage;
 import com.seltarex.system.Device;
 
+import de.raltatia.whatsinthefoto.adapter.SoundAdapter;
 import de.raltatia.whatsinthefoto.activity.Main;
-import de.raltatia.whatsinthefoto.us.R;
-import de.raltatia.whatsinthefoto.util.Jumper;
+import de.raltatia.whatsinthefoto.R;
+import de.raltatia.whatsinthefoto.activity.core.WhatsInTheFotoActivity;
 
 /**
  * Manager for the Ask/ Rate dialog
@@ -60,13 +61,13 @@ public class Appirator extends Storage implements DialogInterface.OnClickListene
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		SoundManager.getInstance(context).click();
+		SoundAdapter.getInstance(context).click();
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			// rate
 			storeBoolean(KEY_PERMISSION, false);
 			dialog.dismiss();
-			new Jumper().from((Activity) context).to(Main.class).jump();
+			((WhatsInTheFotoActivity) context).openActivity(Main.class);
 			Device.showAppInStore(context, context.getPackageName());
 			break;
 		case DialogInterface.BUTTON_NEUTRAL:

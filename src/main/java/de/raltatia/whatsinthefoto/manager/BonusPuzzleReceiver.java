@@ -8,13 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
-import com.google.mygson.Gson;
-import com.google.mygson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
 
+import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
 import de.raltatia.whatsinthefoto.WhatsInTheFoto;
 import de.raltatia.whatsinthefoto.activity.Splash;
-import de.raltatia.whatsinthefoto.entity.Photo;
-import de.raltatia.whatsinthefoto.us.R;
+import de.raltatia.whatsinthefoto.entity.Puzzle;
+import de.raltatia.whatsinthefoto.R;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -34,7 +35,7 @@ public class BonusPuzzleReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		GameStateManager.getInstance(context).resetBonus();
+		GameStateAdapter.getInstance(context).resetBonus();
 		if (((WhatsInTheFoto)context.getApplicationContext()).isOnline()) {
 			final String language = context.getString(R.string.language);
 			final String filesDir = context.getFilesDir().getAbsolutePath();
@@ -52,9 +53,9 @@ public class BonusPuzzleReceiver extends BroadcastReceiver {
 						    	InputStream is = m_con.getInputStream();
 						    	InputStreamReader streamInput = new InputStreamReader(is, Charsets.UTF_8);
 						    	Gson gson = new Gson();
-					    		Photo[] photos = gson.fromJson(new JsonReader(streamInput), Photo[].class);
+					    		Puzzle[] photos = gson.fromJson(new JsonReader(streamInput), Puzzle[].class);
 					    		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-					    		for (Photo photo : photos) {
+					    		for (Puzzle photo : photos) {
 					    			if (photo.getDate().equals(today)) {
 					    				photo.mergeCopyrights();
 					    				for (int i=1; i < 5; i++) {
@@ -80,7 +81,7 @@ public class BonusPuzzleReceiver extends BroadcastReceiver {
 									    	is.close();
 					    				}
 					    				
-					    				GameStateManager.getInstance(context).setBonusPuzzle(photo);
+					    				GameStateAdapter.getInstance(context).setBonusPuzzle(photo);
 					    				String notificationMessage = String.format(notificationMessageTemplate, photo.getDescription1(), photo.getDescription2(), photo.getDescription3(), photo.getDescription4());
 					    				Intent openIntent = new Intent(context, Splash.class);
 					    				openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -8,9 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
+import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
 import de.raltatia.whatsinthefoto.activity.Splash;
-import de.raltatia.whatsinthefoto.entity.Photo;
-import de.raltatia.whatsinthefoto.us.R;
+import de.raltatia.whatsinthefoto.entity.Puzzle;
+import de.raltatia.whatsinthefoto.R;
 
 public class LetterReceiver extends BroadcastReceiver {
 	private static final int DEFAULT_NOTIFICATION_ID = 1;
@@ -19,14 +20,10 @@ public class LetterReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		notman = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		GameStateManager gameStateManager = GameStateManager.getInstance(context);
-		Photo p;
-		try {
-			p = gameStateManager.getPhoto();
-			if (p == null) return;
-		} catch (NoUnresolvedPhotoAvailableException e) {
-			return;
-		}
+		GameStateAdapter gameStateManager = GameStateAdapter.getInstance(context);
+		Puzzle p;
+		p = gameStateManager.getPhoto();
+		if (p == null) return;
 		int nNotiCurrent = gameStateManager.getCountNotificationsCurrentWord();
 		if (nNotiCurrent < 0 || nNotiCurrent >= p.getSolution().length())
 			nNotiCurrent = 0;
