@@ -11,7 +11,7 @@ import de.raltatia.whatsinthefoto.R;
 
 /**
  * The app's own bar at the top of a screen: back, level, title and coins. Level, title and coins
- * show once they are set. A click listener set on the bar gets the clicks of back and coins.
+ * show once they are set, back once it has a listener. A click listener set on the bar gets the clicks of back and coins.
  */
 public class ActionBar extends RelativeLayout {
 
@@ -35,12 +35,13 @@ public class ActionBar extends RelativeLayout {
 
 	@Override
 	public void setOnClickListener(OnClickListener l) {
-		tvHome.setOnClickListener(l);
+		setOnBackClickListener(l);
 		tvCoins.setOnClickListener(l);
 	}
 
 	public void setOnBackClickListener(OnClickListener l) {
 		tvHome.setOnClickListener(l);
+		tvHome.setVisibility(VISIBLE);
 	}
 
 	public void setLevel(int level) {
