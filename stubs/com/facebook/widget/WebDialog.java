@@ -1,7 +1,7 @@
 /**
  * Stand-in for the Facebook Android SDK (3.x): web dialog with the feed builder. show() completes
- * at once: with an open session the listener gets a result Bundle holding a new "post_id", else a
- * FacebookException.
+ * at once: with an open session the feed is posted (kept here, see getLastPost) and the listener
+ * gets a result Bundle holding its new "post_id", else a FacebookException.
  */
 package com.facebook.widget;
 
@@ -14,13 +14,22 @@ import com.facebook.Session;
 public class WebDialog {
 
     private static int postCounter = 0;
+    private static Bundle lastPost;
 
     private final Session session;
     private final OnCompleteListener listener;
 
-    private WebDialog(Session session, OnCompleteListener listener) {
+    private final Bundle parameters;
+
+    private WebDialog(Session session, Bundle parameters, OnCompleteListener listener) {
         this.session = session;
+        this.parameters = parameters;
         this.listener = listener;
+    }
+
+    /** The parameters of the feed posted last, or null. */
+    public static synchronized Bundle getLastPost() {
+        return lastPost;
     }
 
     public void show() {
@@ -30,14 +39,15 @@ public class WebDialog {
             error = new FacebookException("Attempted to use a Session that was not open.");
         } else {
             values = new Bundle();
-            values.putString("post_id", nextPostId());
+            values.putString("post_id", post(parameters));
         }
         if (listener != null) {
             listener.onComplete(values, error);
         }
     }
 
-    private static synchronized String nextPostId() {
+    private static synchronized String post(Bundle parameters) {
+        lastPost = parameters;
         postCounter++;
         return String.valueOf(postCounter);
     }
@@ -48,10 +58,12 @@ public class WebDialog {
 
     public static class FeedDialogBuilder {
         private final Session session;
+        private final Bundle parameters;
         private OnCompleteListener listener;
 
         public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
             this.session = session;
+            this.parameters = parameters;
         }
 
         public FeedDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
@@ -60,7 +72,7 @@ public class WebDialog {
         }
 
         public WebDialog build() {
-            return new WebDialog(session, listener);
+            return new WebDialog(session, parameters, listener);
         }
     }
 }

@@ -28,7 +28,6 @@ import java.util.Locale;
 
 import de.raltatia.whatsinthefoto.R;
 import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
-import de.raltatia.whatsinthefoto.dialog.RewardDialog;
 import de.raltatia.whatsinthefoto.entity.Puzzle;
 import de.raltatia.whatsinthefoto.widget.KeyboardView;
 import de.raltatia.whatsinthefoto.widget.SlotLayout;
@@ -64,11 +63,7 @@ public class QuizTest {
 
     /** Solves the puzzle, lets the reward play and taps its Next. */
     private Intent solveAndNext() throws Exception {
-        type(puzzle.getSolution());
-        Screens.idle(5000);
-        RewardDialog reward = (RewardDialog) quiz.getSupportFragmentManager().findFragmentByTag("RewardDialog");
-        assertNotNull(reward);
-        reward.getView().findViewById(R.id.fbtnNext).performClick();
+        Screens.solve(quiz);
         return Screens.awaitNextActivity(quiz);
     }
 

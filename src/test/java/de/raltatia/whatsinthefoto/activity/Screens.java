@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import de.raltatia.whatsinthefoto.R;
 import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
+import de.raltatia.whatsinthefoto.widget.KeyboardView;
 
 /**
  * Test helper that does the host's part: launch intents, the main looper, the next screen.
@@ -57,9 +60,34 @@ public final class Screens {
         return start(Quiz.class, playFrom(main()));
     }
 
+    /** Types the quiz's solution on its keyboard, lets the reward play and taps its Next. */
+    public static void solve(Quiz quiz) {
+        String solution = GameStateAdapter.getInstance(quiz).isBonusPuzzle()
+                ? GameStateAdapter.getInstance(quiz).getBonusPuzzle().getSolution()
+                : GameStateAdapter.getInstance(quiz).getPhoto().getSolution();
+        KeyboardView keyboard = (KeyboardView) quiz.findViewById(R.id.kvKeyboard);
+        for (char c : solution.toCharArray()) {
+            keyboard.getChildAt(keyboard.getVisibleKeyIndex(String.valueOf(c))).performClick();
+        }
+        idle(5000);
+        DialogFragment reward = (DialogFragment) quiz.getSupportFragmentManager().findFragmentByTag("RewardDialog");
+        reward.getView().findViewById(R.id.fbtnNext).performClick();
+    }
+
     /** Lets the main looper run for the given time (animations, posted work). */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds (background work included). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /** Runs the main looper until the activity has started another one (background work included). */

@@ -1,0 +1,163 @@
+package de.raltatia.whatsinthefoto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.widget.WebDialog;
+import com.seltarex.cps.CpsInterstitialActivity;
+import com.seltarex.cps.internal.FullscreenLayout;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import de.raltatia.whatsinthefoto.ContentHosts;
+import de.raltatia.whatsinthefoto.R;
+import de.raltatia.whatsinthefoto.WhatsInTheFoto;
+import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
+import de.raltatia.whatsinthefoto.ads.Interstitials;
+import de.raltatia.whatsinthefoto.widget.KeyboardView;
+
+/**
+ * Interstitials between levels with the remote config served by the stand-in content server:
+ * every level, the premium upsell at level 1, none from level 2 on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialTest {
+
+    private static ContentHosts hosts;
+    private static final String CPS = "cps.example";
+
+    private Main main;
+    private WhatsInTheFoto app;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        hosts = new ContentHosts().put("config.example", "data/configAndroid.json",
+                "{\"adInterstitialInterval\":1,\"premiumInterstitialPercent\":0,"
+                        + "\"levelProgress\":{\"1\":{\"premiumInterstitialPercent\":100},\"2\":{\"premiumInterstitialPercent\":0}}}");
+    }
+
+    @AfterClass
+    public static void stopServing() {
+        hosts.stop();
+    }
+
+    @Before
+    public void start() throws Exception {
+        main = Screens.main();
+        app = WhatsInTheFoto.getInstance();
+        Screens.await(() -> app.getConfig().getAdInterstitialInterval() == 1);
+    }
+
+    @After
+    public void noCampaign() {
+        hosts.remove(CPS, "api/interstitial");
+    }
+
+    private Quiz playAtLevel(int level) throws Exception {
+        GameStateAdapter.getInstance(app).markNextNPhotosAsSolved(level - 1);
+        return Screens.start(Quiz.class, Screens.playFrom(main));
+    }
+
+    private Interstitials interstitials(Quiz quiz) throws Exception {
+        Field field = Quiz.class.getDeclaredField("interstitials");
+        field.setAccessible(true);
+        return (Interstitials) field.get(quiz);
+    }
+
+    private void assertNextPuzzle(Intent next) {
+        assertEquals(Quiz.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void premiumUpsellOpensPremiumAndItsResultBringsTheNextPuzzle() throws Exception {
+        Quiz quiz = playAtLevel(1);
+        Screens.solve(quiz);
+        Intent upsell = Screens.awaitNextActivity(quiz);
+        assertEquals(Premium.class.getName(), upsell.getComponent().getClassName());
+
+        shadowOf(quiz).receiveResult(upsell, Activity.RESULT_CANCELED, null);
+        assertNextPuzzle(Screens.awaitNextActivity(quiz));
+    }
+
+    @Test
+    public void servedCampaignBecomesReadyShowsAndItsCloseBringsTheNextPuzzle() throws Exception {
+        hosts.put(CPS, "api/interstitial", "{\"countdownSeconds\":1,\"app\":{\"packageName\":\"com.example.game\","
+                + "\"fullScreenImageUrl\":\"https://cps.example/img/campaign.png\"}}");
+        hosts.put(CPS, "img/campaign.png", Files.readAllBytes(Paths.get("src/main/res/drawable/bg_book.png")));
+        Quiz quiz = playAtLevel(2);
+        Screens.await(() -> {
+            try {
+                return interstitials(quiz).hasCpsInterstitial();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        Screens.solve(quiz);
+        Intent show = Screens.awaitNextActivity(quiz);
+        assertEquals(CpsInterstitialActivity.class.getName(), show.getComponent().getClassName());
+        CpsInterstitialActivity campaign = Screens.start(CpsInterstitialActivity.class, show);
+        FullscreenLayout layout = (FullscreenLayout) ((ViewGroup) campaign.findViewById(android.R.id.content)).getChildAt(0);
+        Screens.await(() -> layout.getIvCampaign().getDrawable() != null);
+        Screens.idle(1500);
+        View close = layout.getIbtnClose();
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(campaign.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(campaign).getResultCode());
+
+        shadowOf(quiz).receiveResult(show, Activity.RESULT_OK, shadowOf(campaign).getResultIntent());
+        assertNextPuzzle(Screens.awaitNextActivity(quiz));
+    }
+
+    @Test
+    public void noFillGoesOnAtOnce() throws Exception {
+        Quiz quiz = playAtLevel(2);
+        Screens.solve(quiz);
+        assertNextPuzzle(Screens.awaitNextActivity(quiz));
+    }
+
+    @Test
+    public void premiumUserLoadsNothing() throws Exception {
+        app.setPremium(true);
+        Quiz quiz = playAtLevel(1);
+        assertFalse(interstitials(quiz).hasInterstitial());
+        Screens.solve(quiz);
+        assertNextPuzzle(Screens.awaitNextActivity(quiz));
+    }
+
+    @Test
+    public void facebookShareTextHasOneBlankPerLetterAndTheKeys() throws Exception {
+        Quiz quiz = playAtLevel(1);
+        assertEquals(View.GONE, quiz.findViewById(R.id.ivKakoTalk).getVisibility());
+        quiz.findViewById(R.id.ivFacebook).performClick();
+        Bundle post = WebDialog.getLastPost();
+        assertNotNull(post);
+        String solution = GameStateAdapter.getInstance(quiz).getPhoto().getSolution();
+        String keys = TextUtils.join(" ", ((KeyboardView) quiz.findViewById(R.id.kvKeyboard)).getKeys());
+        String blanks = solution.replaceAll(".", "_ ").trim();
+        assertEquals(quiz.getString(R.string.fbShareText, blanks, String.valueOf(solution.length()), keys),
+                post.getString("description"));
+    }
+}
