@@ -2,7 +2,7 @@
  * Stand-in for the app's content servers (the code's *.example hosts: remote config, bonus
  * puzzles and their images, level packages, the cross-promotion API and its images). It serves the
  * files of a folder over HTTP on the JDK's HttpServer: a request for http://HOST/PATH?QUERY answers
- * with FOLDER/HOST/PATH, or 404 when there is no such file. The query is not looked at.
+ * with FOLDER/HOST/PATH, or 404 with a short text when there is no such file. The query is not looked at.
  *
  * Start: java -cp target/classes contentserver.ContentServer FOLDER [PORT]   (port 80 by default)
  */
@@ -57,7 +57,11 @@ public class ContentServer implements HttpHandler {
                 out.write(body);
             }
         } else {
-            exchange.sendResponseHeaders(404, -1);
+            byte[] body = "not found".getBytes("UTF-8");
+            exchange.sendResponseHeaders(404, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
         }
         exchange.close();
     }

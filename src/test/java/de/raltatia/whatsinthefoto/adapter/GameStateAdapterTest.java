@@ -24,7 +24,7 @@ import de.raltatia.whatsinthefoto.entity.Puzzle;
 
 /**
  * The game-state layer as the app's start joins it: GameStateAdapter on SqliteStorage, filled from
- * assets/photodata.txt (pool 1: ids 1-3, pool 2: ids 4-5).
+ * assets/photodata.txt (pool 1: ids 1-6, pool 2: ids 7-12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStateAdapterTest {
@@ -51,22 +51,22 @@ public class GameStateAdapterTest {
     public void importFillsPuzzlesAndNewRevisionKeepsSolvedRows() throws Exception {
         GameStateAdapter adapter = GameStateAdapter.getInstance(app);
         assertTrue(adapter.hasUnsolvedPhotos());
-        adapter.markNextNPhotosAsSolved(3);
-        assertEquals(4, adapter.getLevel());
+        adapter.markNextNPhotosAsSolved(6);
+        assertEquals(7, adapter.getLevel());
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(app.getFilesDir(), "puzzles").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("UPDATE revision SET value = 0");
         db.close();
         adapter = restart();
 
-        assertEquals(4, adapter.getLevel());
+        assertEquals(7, adapter.getLevel());
         Puzzle next = adapter.getPhoto();
         assertEquals(2, next.getPoolId());
         assertEquals(4, next.getCopyrights().length);
-        adapter.markNextNPhotosAsSolved(5);
+        adapter.markNextNPhotosAsSolved(12);
         assertFalse(adapter.hasUnsolvedPhotos());
         assertNull(adapter.getPhoto());
-        assertEquals(6, adapter.getLevel());
+        assertEquals(13, adapter.getLevel());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class GameStateAdapterTest {
         assertEquals(1, first.getPoolId());
         assertEquals(first.getId(), adapter.getPhoto().getId());
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 6; i++) {
             Puzzle p = adapter.getPhoto();
             assertEquals(1, p.getPoolId());
             adapter.markPuzzleAsSolved(p.getId());
