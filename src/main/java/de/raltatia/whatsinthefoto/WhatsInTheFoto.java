@@ -1,7 +1,10 @@
 package de.raltatia.whatsinthefoto;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,10 +15,14 @@ import java.io.File;
 import java.util.Locale;
 
 import de.raltatia.whatsinthefoto.adapter.AdjustAdapter;
+import de.raltatia.whatsinthefoto.adapter.AppAdjustAdapter;
+import de.raltatia.whatsinthefoto.adapter.BonusPuzzleReceiver;
+import de.raltatia.whatsinthefoto.adapter.EventGiftReceiver;
 import de.raltatia.whatsinthefoto.adapter.FbEventTracker;
 import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
 import de.raltatia.whatsinthefoto.billing.SkuRegistry;
 import de.raltatia.whatsinthefoto.manager.Features;
+import de.raltatia.whatsinthefoto.manager.LetterReceiver;
 
 /**
  * The application: process-wide singleton that holds the remote config, the user's settings and
@@ -57,9 +64,34 @@ public class WhatsInTheFoto extends Application {
 		Features.initialize(this);
 		CpsController.init(this);
 		CpsController.getInstance().setPremium(isPremium());
-		adjustAdapter = new AdjustAdapter();
+		adjustAdapter = new AppAdjustAdapter(this);
 		remoteConfig = new RemoteConfig();
 		remoteConfig.load();
+		scheduleHintNotification();
+		scheduleBonusNotification();
+		scheduleAlarm(EventGiftReceiver.class, true, AlarmManager.INTERVAL_DAY);
+	}
+
+	/**
+	 * Repeats the receiver's broadcast every interval from now on, or cancels it.
+	 */
+	private void scheduleAlarm(Class<?> receiver, boolean enabled, long interval) {
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		PendingIntent alarm = PendingIntent.getBroadcast(this, 0, new Intent(this, receiver), PendingIntent.FLAG_UPDATE_CURRENT);
+		if (enabled) {
+			alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + interval, interval, alarm);
+		} else {
+			alarmManager.cancel(alarm);
+		}
+	}
+
+	private void scheduleHintNotification() {
+		int days = GameStateAdapter.getInstance(this).getNotificationIntervalInDays();
+		scheduleAlarm(LetterReceiver.class, isHintNotificationEnabled(), days * AlarmManager.INTERVAL_DAY);
+	}
+
+	private void scheduleBonusNotification() {
+		scheduleAlarm(BonusPuzzleReceiver.class, isBonusNotificationEnabled(), AlarmManager.INTERVAL_DAY);
 	}
 
 	/**
@@ -95,6 +127,7 @@ public class WhatsInTheFoto extends Application {
 
 	public void setHintNotificationEnabled(boolean enabled) {
 		preferences.edit().putBoolean(KEY_HINT_NOTIFICATION, enabled).commit();
+		scheduleHintNotification();
 	}
 
 	public boolean isBonusNotificationEnabled() {
@@ -103,6 +136,7 @@ public class WhatsInTheFoto extends Application {
 
 	public void setBonusNotificationEnabled(boolean enabled) {
 		preferences.edit().putBoolean(KEY_BONUS_NOTIFICATION, enabled).commit();
+		scheduleBonusNotification();
 	}
 
 	/**
