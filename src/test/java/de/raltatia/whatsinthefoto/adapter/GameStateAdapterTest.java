@@ -15,12 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import de.raltatia.whatsinthefoto.R;
 import de.raltatia.whatsinthefoto.WhatsInTheFoto;
+import de.raltatia.whatsinthefoto.activity.Screens;
+import de.raltatia.whatsinthefoto.entity.GameState;
 import de.raltatia.whatsinthefoto.entity.Puzzle;
+import de.raltatia.whatsinthefoto.util.ImagePreview;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 /**
  * The game-state layer as the app's start joins it: GameStateAdapter on SqliteStorage, filled from
@@ -39,9 +44,7 @@ public class GameStateAdapterTest {
 
     /** Drops the process-wide instance, as a new process would. */
     static GameStateAdapter restart() throws Exception {
-        Field instance = GameStateAdapter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Screens.restartProcess();
         GameStateAdapter adapter = GameStateAdapter.getInstance(WhatsInTheFoto.getInstance());
         adapter.updatePuzzles();
         return adapter;
@@ -147,5 +150,51 @@ public class GameStateAdapterTest {
             assertNotNull(adapter.generateKeys(p, true));
             adapter.markPuzzleAsSolved(p.getId());
         }
+    }
+
+    @Test
+    public void solvesByShareAndUpToASolution() {
+        GameStateAdapter adapter = GameStateAdapter.getInstance(app);
+        adapter.markPhotosAsSolved(25f);
+        assertEquals(4, adapter.getLevel());
+        adapter.markPhotosBeforeSolutionAsSolved("лампа");
+        assertEquals("ЛАМПА", adapter.getPhoto().getSolution());
+        assertTrue(adapter.getLevel() >= 7);
+        adapter.markPhotosBeforeSolutionAsSolved("нет такого");
+        assertFalse(adapter.hasUnsolvedPhotos());
+    }
+
+    @Test
+    public void arrayStorageTakesTheLowestPoolAndKeepsSolvedIdsInItsFile() {
+        ArrayPhotoMetadataStorage storage = new ArrayPhotoMetadataStorage();
+        storage.updatePuzzles();
+        GameState.setLastPoolId(storage.getLastPoolId());
+        assertEquals(2, storage.getLastPoolId());
+        assertEquals(12, storage.getCountPhotos());
+        for (int id = 1; id <= 6; id++) {
+            assertEquals(1, storage.getRandomPhotoFromFirstPoolWithUnsolvedPhotos().getPoolId());
+            storage.markPhotoAsSolved(id);
+        }
+        assertEquals(2, storage.getRandomPhotoFromFirstPoolWithUnsolvedPhotos().getPoolId());
+
+        storage = new ArrayPhotoMetadataStorage();
+        storage.updatePuzzles();
+        assertEquals(2, storage.getRandomPhotoFromFirstPoolWithUnsolvedPhotos().getPoolId());
+        for (int id = 7; id <= 12; id++) {
+            storage.markPhotoAsSolved(id);
+        }
+        assertFalse(storage.hasUnsolvedPhoto());
+        assertNull(storage.getRandomPhotoFromFirstPoolWithUnsolvedPhotos());
+        assertEquals("ЛАМПА", storage.getPhoto(12).getSolution());
+    }
+
+    @Test
+    public void previewDrawsTheCurrentPuzzleOnTheBook() {
+        Bitmap preview = ImagePreview.createPreviewBitmap();
+        assertEquals(400, preview.getWidth());
+        assertEquals(300, preview.getHeight());
+        int book = Color.rgb(0x8B, 0x5A, 0x2B);
+        assertEquals(book, preview.getPixel(2, 150) | 0xFF000000);
+        assertNotEquals(book, preview.getPixel(400 * 128 / 1000 + 400 * 715 / 4000, 4 + 300 * 814 / 4000) | 0xFF000000);
     }
 }
