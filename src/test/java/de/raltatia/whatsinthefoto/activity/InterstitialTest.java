@@ -2,12 +2,14 @@ package de.raltatia.whatsinthefoto.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -49,6 +52,7 @@ public class InterstitialTest {
 
     private Main main;
     private WhatsInTheFoto app;
+    private Quiz quiz;
 
     @BeforeClass
     public static void serve() throws Exception {
@@ -100,12 +104,12 @@ public class InterstitialTest {
         assertNextPuzzle(Screens.awaitNextActivity(quiz));
     }
 
-    @Test
-    public void servedCampaignBecomesReadyShowsAndItsCloseBringsTheNextPuzzle() throws Exception {
+    /** Plays level 2 with a served campaign until its screen shows over the quiz. */
+    private CpsInterstitialActivity showCampaign() throws Exception {
         hosts.put(CPS, "api/interstitial", "{\"countdownSeconds\":1,\"app\":{\"packageName\":\"com.example.game\","
                 + "\"fullScreenImageUrl\":\"https://cps.example/img/campaign.png\"}}");
         hosts.put(CPS, "img/campaign.png", Files.readAllBytes(Paths.get("src/main/res/drawable/bg_book.png")));
-        Quiz quiz = playAtLevel(2);
+        quiz = playAtLevel(2);
         Screens.await(() -> {
             try {
                 return interstitials(quiz).hasCpsInterstitial();
@@ -113,22 +117,46 @@ public class InterstitialTest {
                 throw new AssertionError(e);
             }
         });
-
         Screens.solve(quiz);
         Intent show = Screens.awaitNextActivity(quiz);
         assertEquals(CpsInterstitialActivity.class.getName(), show.getComponent().getClassName());
         CpsInterstitialActivity campaign = Screens.start(CpsInterstitialActivity.class, show);
-        FullscreenLayout layout = (FullscreenLayout) ((ViewGroup) campaign.findViewById(android.R.id.content)).getChildAt(0);
-        Screens.await(() -> layout.getIvCampaign().getDrawable() != null);
+        Screens.await(() -> layout(campaign).getIvCampaign().getDrawable() != null);
+        return campaign;
+    }
+
+    private FullscreenLayout layout(Activity campaign) {
+        return (FullscreenLayout) ((ViewGroup) campaign.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void servedCampaignBecomesReadyShowsAndItsCloseBringsTheNextPuzzle() throws Exception {
+        CpsInterstitialActivity campaign = showCampaign();
+        View close = layout(campaign).getIbtnClose();
+        assertNotEquals(View.VISIBLE, close.getVisibility());
         Screens.idle(1500);
-        View close = layout.getIbtnClose();
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertTrue(campaign.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(campaign).getResultCode());
 
-        shadowOf(quiz).receiveResult(show, Activity.RESULT_OK, shadowOf(campaign).getResultIntent());
+        shadowOf(quiz).receiveResult(shadowOf(quiz).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(campaign).getResultIntent());
         assertNextPuzzle(Screens.awaitNextActivity(quiz));
+    }
+
+    @Test
+    public void tappedCampaignStillNotInstalledIsOfferedOnceMore() throws Exception {
+        CpsInterstitialActivity campaign = showCampaign();
+        layout(campaign).getBtnCta().performClick();
+        assertTrue(campaign.isFinishing());
+
+        Quiz next = Screens.start(Quiz.class, new Intent(main, Quiz.class));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(next.getString(R.string.cpsCanceledTitle), shadowOf(offer).getTitle().toString());
+        offer.dismiss();
+        Screens.start(Quiz.class, new Intent(main, Quiz.class));
+        assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

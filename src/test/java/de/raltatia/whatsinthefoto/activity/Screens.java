@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
+import com.seltarex.cps.CpsController;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -25,11 +28,15 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Forgets the process-wide game state, as a new process does. */
+    /** Forgets the process-wide game state and CPS client, as a new process does. */
     public static void restartProcess() throws Exception {
         Field instance = GameStateAdapter.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field cps = CpsController.class.getDeclaredField("instance");
+        cps.setAccessible(true);
+        cps.set(null, null);
+        CpsController.init(RuntimeEnvironment.getApplication());
     }
 
     /** Sends the launcher intent, as the home screen does, in a new process. */
