@@ -1,23 +1,16 @@
 package com.seltarex.cps.internal.request;
 
-import com.seltarex.cps.internal.AppDto;
-
 /**
  * The "App of the day", read from JSON such as {"cappingMinutes": 60, "app": {...}}.
  */
 public class CpsAppOfTheDayResult extends CpsResult {
 
     private int cappingMinutes;
-    private AppDto app;
 
     /**
      * Minutes after a load during which no new app of the day is requested.
      */
     public int getCappingMinutes() {
         return cappingMinutes;
-    }
-
-    public AppDto getApp() {
-        return app;
     }
 }
