@@ -1,6 +1,6 @@
 /**
- * Stand-in for the Chartboost SDK: one shared instance that never has an ad. Caching an
- * interstitial reports a failed load to the delegate; nothing is ever shown.
+ * Stand-in for the Chartboost SDK: one shared instance whose interstitials fill but show no ad.
+ * Caching reports a cached interstitial to the delegate; showing reports it shown, then dismissed.
  */
 package com.chartboost.sdk;
 
@@ -40,7 +40,7 @@ public final class Chartboost {
     public void onDestroy(Activity activity) {
     }
 
-    /** Nothing is ever on screen, so the back press is never consumed. */
+    /** The ad closes as soon as it is shown, so the back press is never consumed. */
     public boolean onBackPressed() {
         return false;
     }
@@ -54,10 +54,14 @@ public final class Chartboost {
 
     public void cacheInterstitial() {
         if (delegate != null) {
-            delegate.didFailToLoadInterstitial(DEFAULT_LOCATION);
+            delegate.didCacheInterstitial(DEFAULT_LOCATION);
         }
     }
 
     public void showInterstitial() {
+        if (delegate != null) {
+            delegate.didShowInterstitial(DEFAULT_LOCATION);
+            delegate.didDismissInterstitial(DEFAULT_LOCATION);
+        }
     }
 }

@@ -1,16 +1,5 @@
-/** Stand-in for the InMobi SDK: the status handed to a failed load. */
+/** Stand-in for the InMobi SDK: the status handed to a failed load, which the app only logs. */
 package com.inmobi.ads;
 
 public final class InMobiAdRequestStatus {
-
-    private final String message;
-
-    InMobiAdRequestStatus(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

@@ -1,36 +1,32 @@
 /**
- * Stand-in for the InMobi SDK: an interstitial that never fills. Each load reports a no-fill
- * failure to its listener; show() displays nothing.
+ * Stand-in for the InMobi SDK: an interstitial that fills but shows no ad. A load reports success
+ * to its listener; show() reports the ad displayed, then dismissed.
  */
 package com.inmobi.ads;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public final class InMobiInterstitial {
 
-    private final long placementId;
     private final InterstitialAdListener listener;
-    private Map<String, String> extras = new HashMap<String, String>();
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdListener listener) {
-        this.placementId = placementId;
         this.listener = listener;
     }
 
+    /** The app's call is accepted; the stand-in sends no request to carry them. */
     public void setExtras(Map<String, String> extras) {
-        this.extras = extras;
     }
 
     public void load() {
-        if (listener != null) {
-            listener.onAdLoadFailed(this, new InMobiAdRequestStatus("No fill"));
-        }
+        listener.onAdLoadSucceeded(this);
     }
 
     public void show() {
+        listener.onAdDisplayed(this);
+        listener.onAdDismissed(this);
     }
 
     public interface InterstitialAdListener {

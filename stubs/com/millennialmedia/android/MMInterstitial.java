@@ -1,6 +1,6 @@
 /**
- * Stand-in for the Millennial Media SDK: an interstitial that never fills. Each fetch reports a
- * failed request to the listener; display() shows nothing.
+ * Stand-in for the Millennial Media SDK: an interstitial that fills but shows no ad. A fetch
+ * reports a completed request to the listener; display() reports the overlay launched.
  */
 package com.millennialmedia.android;
 
@@ -8,22 +8,17 @@ import android.content.Context;
 
 public class MMInterstitial implements MMAd {
 
-    /** The code the app's adapter reads as "no fill". */
-    private static final int NO_FILL_CODE = 14;
-
-    private MMRequest request;
-    private String apid;
     private RequestListener listener;
 
     public MMInterstitial(Context context) {
     }
 
+    /** The app's call is accepted; the stand-in sends no request to carry it. */
     public void setMMRequest(MMRequest request) {
-        this.request = request;
     }
 
+    /** The app's call is accepted; the stand-in has one interstitial for every placement. */
     public void setApid(String apid) {
-        this.apid = apid;
     }
 
     public void setListener(RequestListener listener) {
@@ -32,12 +27,16 @@ public class MMInterstitial implements MMAd {
 
     public void fetch() {
         if (listener != null) {
-            listener.requestFailed(this, new MMException(NO_FILL_CODE, "No ad available"));
+            listener.requestCompleted(this);
         }
     }
 
-    /** Returns whether an ad was shown: never. */
+    /** Returns whether an ad was shown. */
     public boolean display() {
-        return false;
+        if (listener == null) {
+            return false;
+        }
+        listener.MMAdOverlayLaunched(this);
+        return true;
     }
 }

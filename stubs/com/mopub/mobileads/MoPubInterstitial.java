@@ -1,24 +1,23 @@
 /**
- * Stand-in for the MoPub SDK: an interstitial that never fills. Each load reports NO_FILL to the
- * listener; it is never ready and show() displays nothing.
+ * Stand-in for the MoPub SDK: an interstitial that fills but shows no ad. A load reports loaded;
+ * show() reports shown, and the ad closes right after (dismissed, posted to the main thread).
  */
 package com.mopub.mobileads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class MoPubInterstitial {
 
-    private final String adUnitId;
-    private boolean testing;
     private InterstitialAdListener listener;
-    private boolean destroyed;
+    private boolean ready;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
+    /** The app's call is accepted; a stand-in has no test ads. */
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
@@ -26,22 +25,35 @@ public class MoPubInterstitial {
     }
 
     public void load() {
-        if (!destroyed && listener != null) {
-            listener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
+        if (listener != null) {
+            ready = true;
+            listener.onInterstitialLoaded(this);
         }
     }
 
     public boolean isReady() {
-        return false;
+        return ready;
     }
 
-    /** Returns whether an ad was shown: never. */
+    /** Returns whether an ad was shown: once per load. */
     public boolean show() {
-        return false;
+        if (!ready) {
+            return false;
+        }
+        ready = false;
+        final InterstitialAdListener shown = listener;
+        shown.onInterstitialShown(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                shown.onInterstitialDismissed(MoPubInterstitial.this);
+            }
+        });
+        return true;
     }
 
     public void destroy() {
-        destroyed = true;
+        ready = false;
         listener = null;
     }
 

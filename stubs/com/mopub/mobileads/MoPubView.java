@@ -1,48 +1,46 @@
 /**
- * Stand-in for the MoPub SDK: a banner view that stays empty. Each load reports NO_FILL to the
- * banner listener.
+ * Stand-in for the MoPub SDK: a banner that fills but shows no ad, a plain solid band with a word
+ * on it. Each load reports loaded to the banner listener.
  */
 package com.mopub.mobileads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class MoPubView extends View {
+public class MoPubView extends TextView {
 
-    private String adUnitId;
-    private boolean testing;
     private BannerAdListener bannerAdListener;
-    private boolean destroyed;
-
-    public MoPubView(Context context) {
-        super(context);
-    }
 
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.rgb(0x45, 0x5a, 0x64));
+        setTextColor(Color.WHITE);
+        setGravity(Gravity.CENTER);
+        setText("Реклама");
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
         bannerAdListener = listener;
     }
 
+    /** The app's call is accepted; the stand-in has one band for every ad unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
+    /** The app's call is accepted; a stand-in has no test ads. */
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 
     public void loadAd() {
-        if (!destroyed && bannerAdListener != null) {
-            bannerAdListener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
+        if (bannerAdListener != null) {
+            bannerAdListener.onBannerLoaded(this);
         }
     }
 
     public void destroy() {
-        destroyed = true;
         bannerAdListener = null;
     }
 

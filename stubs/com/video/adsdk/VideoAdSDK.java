@@ -1,6 +1,6 @@
 /**
- * Stand-in for the Xaxis VideoAdSDK: no video ad is ever available. Prefetching reports
- * "not available" to the registered listener; starting or playing shows nothing.
+ * Stand-in for the Xaxis VideoAdSDK: a video ad fills but none is played. Prefetching completes at
+ * once; playing reports the ad ready to play, and starting it reports it shown, then hidden.
  */
 package com.video.adsdk;
 
@@ -20,13 +20,20 @@ public final class VideoAdSDK {
 
     public static void startPrefetching() {
         if (listener != null) {
-            listener.onAdvertisingNotAvailable();
+            listener.onAdvertisingPrefetchingDidComplete();
+        }
+    }
+
+    public static void playAdvertising() {
+        if (listener != null) {
+            listener.onAdvertisingIsReadyToPlay();
         }
     }
 
     public static void startAdvertising() {
-    }
-
-    public static void playAdvertising() {
+        if (listener != null) {
+            listener.onAdvertisingWillShow();
+            listener.onAdvertisingDidHide();
+        }
     }
 }

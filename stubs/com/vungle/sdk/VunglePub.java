@@ -1,10 +1,12 @@
-/** Stand-in for the Vungle SDK: no video is ever available and nothing is displayed. */
+/**
+ * Stand-in for the Vungle SDK: a video is always available but none is played. Displaying reports
+ * the ad's start and end to the event listener at once.
+ */
 package com.vungle.sdk;
 
 public final class VunglePub {
 
     private static EventListener eventListener;
-    private static boolean soundEnabled = true;
 
     private VunglePub() {
     }
@@ -14,16 +16,21 @@ public final class VunglePub {
     }
 
     public static boolean isVideoAvailable() {
-        return false;
+        return true;
     }
 
+    /** The app's call is accepted; no video plays, so there is no sound to set. */
     public static void setSoundEnabled(boolean enabled) {
-        soundEnabled = enabled;
     }
 
-    /** Returns whether an ad was shown: never. */
+    /** Returns whether an ad was shown. */
     public static boolean displayAdvert() {
-        return false;
+        if (eventListener == null) {
+            return false;
+        }
+        eventListener.onVungleAdStart();
+        eventListener.onVungleAdEnd();
+        return true;
     }
 
     public static void onResume() {

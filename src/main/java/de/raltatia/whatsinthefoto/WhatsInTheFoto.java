@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.seltarex.cps.CpsController;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import de.raltatia.whatsinthefoto.adapter.EventGiftReceiver;
 import de.raltatia.whatsinthefoto.adapter.FbEventTracker;
 import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
 import de.raltatia.whatsinthefoto.billing.SkuRegistry;
+import de.raltatia.whatsinthefoto.gcm.GCMIntentService;
 import de.raltatia.whatsinthefoto.manager.Features;
 import de.raltatia.whatsinthefoto.manager.LetterReceiver;
 
@@ -67,31 +69,40 @@ public class WhatsInTheFoto extends Application {
 		adjustAdapter = new AppAdjustAdapter(this);
 		remoteConfig = new RemoteConfig();
 		remoteConfig.load();
-		scheduleHintNotification();
-		scheduleBonusNotification();
-		scheduleAlarm(EventGiftReceiver.class, true, AlarmManager.INTERVAL_DAY);
+		scheduleHintNotification(true);
+		scheduleBonusNotification(true);
+		scheduleAlarm(EventGiftReceiver.class, true, AlarmManager.INTERVAL_DAY, true);
+		if (GCMRegistrar.getRegistrationId(this).length() == 0) {
+			GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
+		}
 	}
 
 	/**
-	 * Repeats the receiver's broadcast every interval from now on, or cancels it.
+	 * Repeats the receiver's broadcast every interval from now on, or cancels it. With keepSet, an
+	 * alarm that is already set stays as it is.
 	 */
-	private void scheduleAlarm(Class<?> receiver, boolean enabled, long interval) {
+	private void scheduleAlarm(Class<?> receiver, boolean enabled, long interval, boolean keepSet) {
+		Intent intent = new Intent(this, receiver);
+		if (keepSet && enabled && PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE) != null) {
+			return;
+		}
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		PendingIntent alarm = PendingIntent.getBroadcast(this, 0, new Intent(this, receiver), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent alarm = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (enabled) {
 			alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + interval, interval, alarm);
 		} else {
 			alarmManager.cancel(alarm);
+			alarm.cancel();
 		}
 	}
 
-	private void scheduleHintNotification() {
+	private void scheduleHintNotification(boolean keepSet) {
 		int days = GameStateAdapter.getInstance(this).getNotificationIntervalInDays();
-		scheduleAlarm(LetterReceiver.class, isHintNotificationEnabled(), days * AlarmManager.INTERVAL_DAY);
+		scheduleAlarm(LetterReceiver.class, isHintNotificationEnabled(), days * AlarmManager.INTERVAL_DAY, keepSet);
 	}
 
-	private void scheduleBonusNotification() {
-		scheduleAlarm(BonusPuzzleReceiver.class, isBonusNotificationEnabled(), AlarmManager.INTERVAL_DAY);
+	private void scheduleBonusNotification(boolean keepSet) {
+		scheduleAlarm(BonusPuzzleReceiver.class, isBonusNotificationEnabled(), AlarmManager.INTERVAL_DAY, keepSet);
 	}
 
 	/**
@@ -127,7 +138,7 @@ public class WhatsInTheFoto extends Application {
 
 	public void setHintNotificationEnabled(boolean enabled) {
 		preferences.edit().putBoolean(KEY_HINT_NOTIFICATION, enabled).commit();
-		scheduleHintNotification();
+		scheduleHintNotification(false);
 	}
 
 	public boolean isBonusNotificationEnabled() {
@@ -136,7 +147,7 @@ public class WhatsInTheFoto extends Application {
 
 	public void setBonusNotificationEnabled(boolean enabled) {
 		preferences.edit().putBoolean(KEY_BONUS_NOTIFICATION, enabled).commit();
-		scheduleBonusNotification();
+		scheduleBonusNotification(false);
 	}
 
 	/**

@@ -12,10 +12,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.media.SoundPool;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,14 +70,19 @@ public class NotificationTest {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private boolean scheduled(Class<?> receiver) {
+    /** When the receiver's alarm goes off first, or -1 when it is not set. */
+    private long alarmAt(Class<?> receiver) {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                return true;
+                return alarm.getTriggerAtMs();
             }
         }
-        return false;
+        return -1;
+    }
+
+    private boolean scheduled(Class<?> receiver) {
+        return alarmAt(receiver) >= 0;
     }
 
     private String text(int id) {
@@ -89,10 +97,16 @@ public class NotificationTest {
     }
 
     @Test
-    public void eachSettingIsKeptAndSchedulesOrCancelsItsAlarm() throws Exception {
-        assertTrue(scheduled(LetterReceiver.class));
-        assertTrue(scheduled(BonusPuzzleReceiver.class));
-        assertTrue(scheduled(EventGiftReceiver.class));
+    public void eachSettingIsKeptAndSchedulesOrCancelsItsAlarmAndAStartKeepsSetAlarms() throws Exception {
+        long hintAt = alarmAt(LetterReceiver.class);
+        long bonusAt = alarmAt(BonusPuzzleReceiver.class);
+        long giftAt = alarmAt(EventGiftReceiver.class);
+        assertTrue(hintAt > 0 && bonusAt > 0 && giftAt > 0);
+        Screens.idle(60000);
+        app.onCreate();
+        assertEquals(hintAt, alarmAt(LetterReceiver.class));
+        assertEquals(bonusAt, alarmAt(BonusPuzzleReceiver.class));
+        assertEquals(giftAt, alarmAt(EventGiftReceiver.class));
 
         main.findViewById(R.id.ritvSettings).performClick();
         Settings settings = Screens.start(Settings.class, Screens.awaitNextActivity(main));
@@ -174,16 +188,27 @@ public class NotificationTest {
         assertEquals("Подарок: 50 монет", text(3));
     }
 
-    private void push(String payload) {
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", payload);
-        new GCMBroadcastReceiver().onReceive(app, message);
+    /** Runs the GCM service for the intent that the app's GCM receiver handed on. */
+    private void runGcmService() {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(GCMIntentService.class, service).create().handleIntent();
     }
 
+    private void push(String payload) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", payload);
+        new GCMBroadcastReceiver().onReceive(app, message);
+        runGcmService();
+    }
+
     @Test
-    public void pushWithCoinsAddsThemWithMsgNotifiesAndABadPayloadDoesNothing() {
+    public void startRegistersForPushAndPushWithCoinsAddsThemWithMsgNotifiesAndABadPayloadDoesNothing() {
+        runGcmService();
+        SharedPreferences pns = app.getSharedPreferences("com.seltarex.pns", Context.MODE_PRIVATE);
+        assertTrue(GCMRegistrar.getRegistrationId(app).startsWith(GCMIntentService.SENDER_ID));
+        assertEquals(GCMRegistrar.getRegistrationId(app), pns.getString("registrationId", null));
+        assertEquals(app.getCpsAppId(), pns.getString("appId", null));
+
         push("{\"coins\":25}");
         assertEquals(425, game.getNumberOfCoins());
         assertNull(text(1));

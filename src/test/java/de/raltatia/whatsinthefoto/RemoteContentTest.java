@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -226,6 +227,10 @@ public class RemoteContentTest {
         AlertDialog result = awaitResult();
         assertEquals(quiz.getString(R.string.filesComplete), shadowOf(result).getMessage().toString());
         assertEquals(100, ((ProgressBar) dialog.getView().findViewById(R.id.pbDownload)).getProgress());
+        // the last progress shown came while the second package loaded or after it
+        String info = ((TextView) dialog.getView().findViewById(R.id.tvInfo)).getText().toString();
+        assertTrue(info, info.equals(quiz.getString(R.string.downloadProgressInfo, 25, 25))
+                || info.equals(quiz.getString(R.string.downloadProgressInfo, 50, 0)));
         assertTrue(WhatsInTheFoto.getInstance().existsPoolPackage(1));
         assertTrue(WhatsInTheFoto.getInstance().existsPoolPackage(2));
 

@@ -384,6 +384,7 @@ public class GameStateAdapter {
             } else {
                 state.setGeneratedKeys(keys);
             }
+            state.serialize(context);
         }
         return keys;
     }

@@ -20,8 +20,10 @@ import org.json.JSONObject;
 
 public class GCMIntentService extends GCMBaseIntentService
 {
+	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(SENDER_ID);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package de.raltatia.whatsinthefoto.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -160,19 +159,19 @@ public class InterstitialTest {
     }
 
     @Test
-    public void noFillGoesOnAtOnce() throws Exception {
+    public void withoutACampaignMoPubIsShownAndItsCloseBringsTheNextPuzzle() throws Exception {
         Quiz quiz = playAtLevel(2);
         Screens.solve(quiz);
+        assertNull(shadowOf(quiz).getNextStartedActivity());
         assertNextPuzzle(Screens.awaitNextActivity(quiz));
     }
 
     @Test
-    public void premiumUserLoadsNothing() throws Exception {
+    public void premiumUserGetsTheNextPuzzleAtOnce() throws Exception {
         app.setPremium(true);
         Quiz quiz = playAtLevel(1);
-        assertFalse(interstitials(quiz).hasInterstitial());
         Screens.solve(quiz);
-        assertNextPuzzle(Screens.awaitNextActivity(quiz));
+        assertNextPuzzle(shadowOf(quiz).getNextStartedActivity());
     }
 
     @Test

@@ -51,7 +51,15 @@ public class QuizTest {
         game = GameStateAdapter.getInstance(quiz);
         keyboard = (KeyboardView) quiz.findViewById(R.id.kvKeyboard);
         slots = (SlotLayout) quiz.findViewById(R.id.slSlotbar);
-        puzzle = game.getPhoto();
+        puzzle = null;
+    }
+
+    /** The screen's puzzle, asked for only when a test needs it: getPhoto() stores the state. */
+    private Puzzle puzzle() {
+        if (puzzle == null) {
+            puzzle = game.getPhoto();
+        }
+        return puzzle;
     }
 
     private void type(String word) {
@@ -83,21 +91,21 @@ public class QuizTest {
 
     @Test
     public void solvingPaysFourCoinsRaisesLevelAndNextBringsNextPuzzle() throws Exception {
+        int solvedId = puzzle().getId();
         Intent next = solveAndNext();
         assertEquals(404, game.getNumberOfCoins());
         assertEquals(2, game.getLevel());
         assertEquals(Quiz.class.getName(), next.getComponent().getClassName());
 
-        int solvedId = puzzle.getId();
         show(Screens.start(Quiz.class, next));
-        assertNotEquals(solvedId, puzzle.getId());
+        assertNotEquals(solvedId, puzzle().getId());
         assertEquals("2", ((TextView) quiz.findViewById(R.id.tvLevel)).getText().toString());
         assertEquals("404", ((TextView) quiz.findViewById(R.id.tvCoins)).getText().toString());
     }
 
     @Test
     public void wrongWordDisablesKeyboardUntilASlotIsCleared() {
-        String solution = puzzle.getSolution();
+        String solution = puzzle().getSolution();
         // level 1 keeps the solution in front: typing its keys backwards gives a wrong word
         for (int i = solution.length() - 1; i >= 0; i--) {
             keyboard.getChildAt(i).performClick();
@@ -112,8 +120,14 @@ public class QuizTest {
     }
 
     @Test
-    public void removeJokerTakesWrongLettersOnlyAtMostTwiceAndIsReplayedAfterRestart() throws Exception {
-        String solution = puzzle.getSolution();
+    public void keysSurviveRestartAndRemoveJokerTakesWrongLettersOnlyAtMostTwice() throws Exception {
+        String keys = keyboard.getVisibleKeys();
+        assertEquals(12, keys.length());
+        Screens.restartProcess();
+        show(Screens.start(Quiz.class, new Intent(quiz, Quiz.class)));
+        assertEquals(keys, keyboard.getVisibleKeys());
+
+        String solution = puzzle().getSolution();
         confirm(R.id.ivJokerRemove);
         assertEquals(320, game.getNumberOfCoins());
         assertEquals(8, keyboard.getVisibleKeys().length());
@@ -136,7 +150,7 @@ public class QuizTest {
 
     @Test
     public void revealJokerLocksTheRightLetterForSixtyCoins() {
-        String solution = puzzle.getSolution();
+        String solution = puzzle().getSolution();
         confirm(R.id.ivJokerReveal);
         assertEquals(340, game.getNumberOfCoins());
         assertEquals(solution.length() - 1, slots.getUnlockedSlotIndices().size());
@@ -171,7 +185,7 @@ public class QuizTest {
         photo.performClick();
         Screens.idle(1000);
         assertEquals(View.VISIBLE, zoom.getVisibility());
-        assertEquals(puzzle.getCopyrights()[1], ((TextView) quiz.findViewById(R.id.tvCopyright)).getText().toString());
+        assertEquals(puzzle().getCopyrights()[1], ((TextView) quiz.findViewById(R.id.tvCopyright)).getText().toString());
         assertNotNull(photo.getDrawable());
         assertNotNull(((ImageView) quiz.findViewById(R.id.ivZoom)).getDrawable());
 
@@ -199,7 +213,6 @@ public class QuizTest {
         assertEquals(View.VISIBLE, bonusButton.getVisibility());
         bonusButton.performClick();
         show(Screens.start(Quiz.class, Screens.awaitNextActivity(main)));
-        puzzle = bonus;
         assertEquals(4, slots.getChildCount());
 
         Intent next = solveAndNext();

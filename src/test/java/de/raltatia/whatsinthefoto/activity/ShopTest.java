@@ -109,11 +109,17 @@ public class ShopTest {
     }
 
     @Test
-    public void bannerWaitsHiddenForAnAdWhileNotPremium() {
+    public void loadedBannerShowsWithFocusAndWaitsHiddenAfterAResume() {
         ActivityController<Main> home = Robolectric.buildActivity(Main.class).setup();
         View banner = home.get().findViewById(R.id.mopubBanner);
+        home.windowFocusChanged(true);
+        Screens.idle(600);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         home.pause().resume();
         assertEquals(View.INVISIBLE, banner.getVisibility());
+        home.windowFocusChanged(false).windowFocusChanged(true);
+        Screens.idle(600);
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
