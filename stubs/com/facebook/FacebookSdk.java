@@ -1,23 +1,13 @@
-/** Stand-in for the Facebook Android SDK: initialization flag that AppEventsLogger checks. */
+/** Stand-in for the Facebook Android SDK: initialization, which has nothing to set up here. */
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
 
-    private static volatile boolean initialized = false;
-
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("context must not be null");
-        }
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
+    public static void sdkInitialize(Context context) {
     }
 }

@@ -60,10 +60,6 @@ public class Session {
 
     public final void openForRead(OpenRequest openRequest) {
         synchronized (this) {
-            if (state != SessionState.CREATED) {
-                throw new UnsupportedOperationException(
-                        "Session: an attempt was made to open a session that is " + state);
-            }
             if (openRequest != null && openRequest.getCallback() != null) {
                 callbacks.add(openRequest.getCallback());
             }

@@ -1,13 +1,11 @@
 /**
- * Stand-in for the Facebook Android SDK (3.x): SDK executor and the install "ping". The ping is
- * recorded in memory once per application id; nothing is sent.
+ * Stand-in for the Facebook Android SDK (3.x): SDK executor and the install "ping", which sends
+ * nothing.
  */
 package com.facebook;
 
 import android.content.Context;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,7 +14,6 @@ import java.util.concurrent.ThreadFactory;
 public final class Settings {
 
     private static ExecutorService executor;
-    private static final Set<String> publishedInstalls = new HashSet<String>();
 
     private Settings() {
     }
@@ -35,15 +32,6 @@ public final class Settings {
         return executor;
     }
 
-    /**
-     * Returns true when this call recorded the install, false when it was already recorded.
-     */
-    public static boolean publishInstallAndWait(Context context, String applicationId) {
-        if (context == null || applicationId == null) {
-            throw new IllegalArgumentException("Both context and applicationId must be non-null");
-        }
-        synchronized (publishedInstalls) {
-            return publishedInstalls.add(applicationId);
-        }
+    public static void publishInstallAndWait(Context context, String applicationId) {
     }
 }

@@ -13,9 +13,6 @@ public class UiLifecycleHelper {
     private final Activity activity;
 
     public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
-        if (activity == null) {
-            throw new IllegalArgumentException("activity must not be null");
-        }
         this.activity = activity;
     }
 

@@ -1,4 +1,4 @@
-/** Stand-in for the Adjust Android SDK: start settings (app token and environment). */
+/** Stand-in for the Adjust Android SDK: start settings, of which the app token is logged. */
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -7,13 +7,9 @@ public class AdjustConfig {
 
     public static final String ENVIRONMENT_PRODUCTION = "production";
 
-    final Context context;
     final String appToken;
-    final String environment;
 
     public AdjustConfig(Context context, String appToken, String environment) {
-        this.context = context;
         this.appToken = appToken;
-        this.environment = environment;
     }
 }

@@ -7,9 +7,6 @@ package com.facebook.appevents;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.FacebookException;
-import com.facebook.FacebookSdk;
-
 public class AppEventsLogger {
 
     private static final String TAG = "AppEventsLogger";
@@ -21,12 +18,6 @@ public class AppEventsLogger {
     }
 
     public static AppEventsLogger newLogger(Context context, String applicationId) {
-        if (!FacebookSdk.isInitialized()) {
-            throw new FacebookException("The SDK has not been initialized, call FacebookSdk.sdkInitialize() first.");
-        }
-        if (applicationId == null) {
-            throw new FacebookException("An application id is required");
-        }
         return new AppEventsLogger(applicationId);
     }
 

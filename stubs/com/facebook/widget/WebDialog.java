@@ -36,7 +36,7 @@ public class WebDialog {
         Bundle values = null;
         FacebookException error = null;
         if (session == null || !session.isOpened()) {
-            error = new FacebookException("Attempted to use a Session that was not open.");
+            error = new FacebookException("no open session");
         } else {
             values = new Bundle();
             values.putString("post_id", post(parameters));

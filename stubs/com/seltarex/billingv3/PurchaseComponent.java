@@ -72,7 +72,7 @@ public class PurchaseComponent<T> implements LifecycleComponent {
             }
         }
         queryListener.onQueryInventoryFinished(
-                new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+                new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "ok"), inventory);
     }
 
     public void launchPurchase(String sku, int requestCode) {

@@ -1,21 +1,15 @@
-/** Stand-in for the SponsorPay (Fyber) Android SDK: the app id / user id pair start() keeps. */
+/** Stand-in for the SponsorPay (Fyber) Android SDK: the user id start() keeps. */
 package com.sponsorpay.credentials;
 
 public class SPCredentials {
 
-    private final String appId;
     private final String userId;
 
-    public SPCredentials(String appId, String userId) {
-        this.appId = appId;
+    public SPCredentials(String userId) {
         this.userId = userId;
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getCredentialsToken() {
-        return appId + "-" + userId;
     }
 }

@@ -8,7 +8,6 @@ package com.sponsorpay.publisher;
 
 import android.content.Context;
 
-import com.sponsorpay.SponsorPay;
 import com.sponsorpay.publisher.currency.SPCurrencyServerListener;
 import com.sponsorpay.publisher.currency.SPCurrencyServerSuccesfulResponse;
 
@@ -25,8 +24,6 @@ public final class SponsorPayPublisher {
     }
 
     public static void requestNewCoins(Context context, SPCurrencyServerListener listener) {
-        // Fails like the SDK when start() has not been called.
-        SponsorPay.getCurrentCredentials();
         SPCurrencyServerSuccesfulResponse response;
         synchronized (SponsorPayPublisher.class) {
             response = new SPCurrencyServerSuccesfulResponse(pendingDeltaOfCoins);

@@ -33,12 +33,4 @@ public class Storage {
 	protected boolean receiveBoolean(String key, boolean defaultValue) {
 		return preferences.getBoolean(key, defaultValue);
 	}
-
-	protected void storeString(String key, String value) {
-		preferences.edit().putString(key, value).commit();
-	}
-
-	protected String receiveString(String key, String defaultValue) {
-		return preferences.getString(key, defaultValue);
-	}
 }

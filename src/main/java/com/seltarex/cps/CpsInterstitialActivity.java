@@ -15,12 +15,10 @@ import com.seltarex.system.Device;
 
 /**
  * Shows a loaded {@link CpsInterstitial} in a {@link FullscreenLayout}. The close button (and
- * back) work once the countdown has run out; the CTA opens the app in the store. The result is
- * RESULT_OK with the boolean extra {@link #EXTRA_CLICKED} telling whether the CTA was used.
+ * back) work once the countdown has run out; the CTA opens the app in the store. Either ends it
+ * with RESULT_OK.
  */
 public class CpsInterstitialActivity extends Activity {
-
-    public static final String EXTRA_CLICKED = "com.seltarex.cps.extra.CLICKED";
 
     /** Shared preferences name and key where the package of the last tapped CTA is kept. */
     public static final String PREFERENCES = "cps";
@@ -30,7 +28,6 @@ public class CpsInterstitialActivity extends Activity {
     static final String EXTRA_IMAGE_URL = "com.seltarex.cps.extra.IMAGE_URL";
     static final String EXTRA_COUNTDOWN_SECONDS = "com.seltarex.cps.extra.COUNTDOWN_SECONDS";
 
-    private static final String STATE_SECONDS_LEFT = "secondsLeft";
     private static final long TICK_MILLIS = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -69,9 +66,7 @@ public class CpsInterstitialActivity extends Activity {
 
         Intent intent = getIntent();
         packageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
-        secondsLeft = savedInstanceState != null
-                ? savedInstanceState.getInt(STATE_SECONDS_LEFT)
-                : intent.getIntExtra(EXTRA_COUNTDOWN_SECONDS, 0);
+        secondsLeft = intent.getIntExtra(EXTRA_COUNTDOWN_SECONDS, 0);
 
         layout = new FullscreenLayout(this);
         setContentView(layout);
@@ -86,13 +81,13 @@ public class CpsInterstitialActivity extends Activity {
                     getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit().putString(KEY_TAPPED_PACKAGE, packageName).commit();
                     Device.showAppInStore(CpsInterstitialActivity.this, packageName);
                 }
-                finishWithResult(true);
+                finishWithResult();
             }
         });
         layout.getIbtnClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishWithResult(false);
+                finishWithResult();
             }
         });
     }
@@ -110,15 +105,9 @@ public class CpsInterstitialActivity extends Activity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(STATE_SECONDS_LEFT, secondsLeft);
-    }
-
-    @Override
     public void onBackPressed() {
         if (closable) {
-            finishWithResult(false);
+            finishWithResult();
         }
     }
 
@@ -133,15 +122,13 @@ public class CpsInterstitialActivity extends Activity {
         layout.getViewClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishWithResult(false);
+                finishWithResult();
             }
         });
     }
 
-    private void finishWithResult(boolean clicked) {
-        Intent data = new Intent();
-        data.putExtra(EXTRA_CLICKED, clicked);
-        setResult(RESULT_OK, data);
+    private void finishWithResult() {
+        setResult(RESULT_OK);
         finish();
     }
 }

@@ -3,22 +3,19 @@ package com.seltarex.logging;
 import android.util.Log;
 
 /**
- * Logging front for the app and its libraries: verbose and debug lines go to logcat only in debug
- * runs, errors always.
+ * Logging front for the app and its libraries: each line goes to logcat.
  */
 public final class GLog {
-
-	public static boolean enabled = true;
 
 	private GLog() {
 	}
 
 	public static void v(String tag, String msg) {
-		if (enabled) Log.v(tag, String.valueOf(msg));
+		Log.v(tag, String.valueOf(msg));
 	}
 
 	public static void d(String tag, String msg) {
-		if (enabled) Log.d(tag, String.valueOf(msg));
+		Log.d(tag, String.valueOf(msg));
 	}
 
 	public static void e(String tag, String msg) {

@@ -13,10 +13,6 @@ import com.seltarex.util.TypefaceFactory;
  */
 public class FontTextView extends TextView {
 
-	public FontTextView(Context context) {
-		super(context);
-	}
-
 	public FontTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		String font = readFont(context, attrs);

@@ -218,16 +218,21 @@ public class NotificationTest {
         assertEquals(425, game.getNumberOfCoins());
     }
 
-    @Test
-    public void installReferrerReachesSponsorPayAndAdjust() {
-        new InstallReferrerReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
-                .putExtra("referrer", "utm_source=test"));
-        assertEquals("utm_source=test", app.getSharedPreferences("SponsorPayAdvertiserState", Context.MODE_PRIVATE)
-                .getString("SponsorPayAdvertiserState.KEY_REFERRER", null));
-        boolean adjusted = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Adjust")) {
-            adjusted |= item.msg.equals("referrer utm_source=test");
+    private boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
         }
-        assertTrue(adjusted);
+        return false;
+    }
+
+    @Test
+    public void installReferrerBroadcastIsHandedToSponsorPayAndAdjust() {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=test"));
+        Screens.idle(10);
+        assertTrue(logged("SponsorPay", "utm_source=test"));
+        assertTrue(logged("Adjust", "utm_source=test"));
     }
 }

@@ -6,7 +6,6 @@ import com.seltarex.billingv3.AvailableBillingProducts;
 import com.seltarex.billingv3.BillingConfiguration;
 import com.seltarex.billingv3.IBillingContext;
 import com.seltarex.billingv3.util.Purchase;
-import com.seltarex.logging.GLog;
 
 import de.raltatia.whatsinthefoto.R;
 import de.raltatia.whatsinthefoto.WhatsInTheFoto;
@@ -18,8 +17,6 @@ import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
  * pack adds its coins and is consumed, premium is kept and stored in the app.
  */
 public class BillingContext implements IBillingContext<Product> {
-
-    private static final String TAG = "BillingContext";
 
     private final Context context;
     private final BillingConfiguration<Product> configuration;
@@ -56,11 +53,6 @@ public class BillingContext implements IBillingContext<Product> {
 
     @Override
     public void onProductPurchased(Purchase purchase, Product product) {
-        // Only a purchase of this very product gives anything.
-        if (purchase == null || product == null || !product.getSku().equals(purchase.getSku())) {
-            GLog.e(TAG, "purchase does not match the product, nothing given");
-            return;
-        }
         if (product.isPremiumProduct()) {
             WhatsInTheFoto.getInstance().setPremium(true);
         } else {

@@ -1,6 +1,5 @@
 package de.raltatia.whatsinthefoto.cps;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,9 +35,6 @@ public class CPSManager {
      * either way, so it is offered only once.
      */
     public void showCanceledCPSAppDialog() {
-        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
-            return;
-        }
         SharedPreferences preferences = context.getSharedPreferences(
                 CpsInterstitialActivity.PREFERENCES, Context.MODE_PRIVATE);
         final String packageName = preferences.getString(CpsInterstitialActivity.KEY_TAPPED_PACKAGE, null);

@@ -42,18 +42,6 @@ public class KeyboardView extends ViewGroup implements View.OnClickListener {
     /** Hidden for good (delete joker, reveal joker). */
     private static final int STATE_REMOVED = 2;
 
-    /**
-     * The key index being reported through onKeyClick, -1 otherwise. SlotLayout reads it in
-     * fillNextSlot, so a slot remembers the key its letter came from.
-     */
-    static int clickedKeyIndex = -1;
-
-    /**
-     * The key index a cleared slot remembered, set by SlotLayout while it reports onSlotCleared,
-     * -1 otherwise. showKey prefers that key.
-     */
-    static int returnedKeyIndex = -1;
-
     private final int sideLength;
     private final int marginVertical;
     private final ArrayList<String> keys = new ArrayList<String>();
@@ -62,10 +50,6 @@ public class KeyboardView extends ViewGroup implements View.OnClickListener {
     private OnKeyClickListener listener;
     private int dispatchingIndex = -1;
     private int textSizeSide;
-
-    public KeyboardView(Context context) {
-        this(context, null);
-    }
 
     public KeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -166,30 +150,19 @@ public class KeyboardView extends ViewGroup implements View.OnClickListener {
     }
 
     /**
-     * Shows again a used key with this letter: the key the cleared slot came from if known, else
-     * the first used one. Keys hidden by a joker stay hidden.
+     * Shows again the first used key with this letter. Keys hidden by a joker stay hidden.
      *
      * @return true if a key was shown
      */
     public boolean showKey(String key) {
-        int index = -1;
-        if (returnedKeyIndex >= 0 && returnedKeyIndex < keys.size() && states[returnedKeyIndex] == STATE_USED
-                && keys.get(returnedKeyIndex).equals(key)) {
-            index = returnedKeyIndex;
-        } else {
-            for (int i = 0; i < keys.size(); i++) {
-                if (states[i] == STATE_USED && keys.get(i).equals(key)) {
-                    index = i;
-                    break;
-                }
+        for (int i = 0; i < keys.size(); i++) {
+            if (states[i] == STATE_USED && keys.get(i).equals(key)) {
+                states[i] = STATE_VISIBLE;
+                keyViews.get(i).setVisibility(View.VISIBLE);
+                return true;
             }
         }
-        if (index < 0) {
-            return false;
-        }
-        states[index] = STATE_VISIBLE;
-        keyViews.get(index).setVisibility(View.VISIBLE);
-        return true;
+        return false;
     }
 
     @Override
@@ -212,12 +185,10 @@ public class KeyboardView extends ViewGroup implements View.OnClickListener {
             return;
         }
         dispatchingIndex = index;
-        clickedKeyIndex = index;
         try {
             listener.onKeyClick(keys.get(index), index);
         } finally {
             dispatchingIndex = -1;
-            clickedKeyIndex = -1;
         }
     }
 

@@ -49,16 +49,11 @@ public class SlotLayout extends ViewGroup implements View.OnClickListener {
     private String solution = "";
     private String[] letters = new String[0];
     private boolean[] locked = new boolean[0];
-    private int[] keyIndices = new int[0];
     private final ArrayList<TextView> slotViews = new ArrayList<TextView>();
     private SlotListener listener;
     private boolean solved;
     private boolean wrong;
     private int textSizeSide;
-
-    public SlotLayout(Context context) {
-        this(context, null);
-    }
 
     public SlotLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -87,13 +82,11 @@ public class SlotLayout extends ViewGroup implements View.OnClickListener {
         int n = this.solution.length();
         letters = new String[n];
         locked = new boolean[n];
-        keyIndices = new int[n];
         solved = false;
         wrong = false;
         removeAllViews();
         slotViews.clear();
         for (int i = 0; i < n; i++) {
-            keyIndices[i] = -1;
             TextView tv = new TextView(getContext());
             tv.setGravity(Gravity.CENTER);
             tv.setIncludeFontPadding(false);
@@ -120,8 +113,6 @@ public class SlotLayout extends ViewGroup implements View.OnClickListener {
         for (int i = 0; i < letters.length; i++) {
             if (letters[i] == null) {
                 letters[i] = key;
-                // The key index is known while the keyboard reports a click.
-                keyIndices[i] = KeyboardView.clickedKeyIndex;
                 updateSlotView(i);
                 checkRow();
                 return true;
@@ -143,7 +134,6 @@ public class SlotLayout extends ViewGroup implements View.OnClickListener {
         }
         letters[index] = key;
         locked[index] = true;
-        keyIndices[index] = -1;
         updateSlotView(index);
         checkRow();
     }
@@ -199,9 +189,7 @@ public class SlotLayout extends ViewGroup implements View.OnClickListener {
 
     private void clearSlot(int index) {
         String key = letters[index];
-        int keyIndex = keyIndices[index];
         letters[index] = null;
-        keyIndices[index] = -1;
         if (wrong) {
             wrong = false;
             for (int i = 0; i < letters.length; i++) {
@@ -211,13 +199,7 @@ public class SlotLayout extends ViewGroup implements View.OnClickListener {
             updateSlotView(index);
         }
         if (listener != null) {
-            // Tells the keyboard which key the letter came from, while the listener shows it again.
-            KeyboardView.returnedKeyIndex = keyIndex;
-            try {
-                listener.onSlotCleared(key, index);
-            } finally {
-                KeyboardView.returnedKeyIndex = -1;
-            }
+            listener.onSlotCleared(key, index);
         }
     }
 

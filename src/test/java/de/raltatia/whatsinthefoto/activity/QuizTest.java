@@ -116,7 +116,8 @@ public class QuizTest {
         slots.getChildAt(0).performClick();
         assertTrue(keyboard.isEnabled());
         assertEquals(solution.length() - 1, slots.getFilledLetters().length());
-        assertEquals(View.VISIBLE, keyboard.getChildAt(solution.length() - 1).getVisibility());
+        assertEquals(12 - solution.length() + 1, keyboard.getVisibleKeys().length());
+        assertTrue(keyboard.getVisibleKeyIndex(solution.substring(solution.length() - 1)) >= 0);
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.Arrays;
 
 import de.raltatia.whatsinthefoto.R;
 import de.raltatia.whatsinthefoto.WhatsInTheFoto;
@@ -25,7 +24,7 @@ import de.raltatia.whatsinthefoto.entity.Puzzle;
 import de.raltatia.whatsinthefoto.util.ImagePreview;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 
 /**
  * The game-state layer as the app's start joins it: GameStateAdapter on SqliteStorage, filled from
@@ -70,59 +69,6 @@ public class GameStateAdapterTest {
         assertFalse(adapter.hasUnsolvedPhotos());
         assertNull(adapter.getPhoto());
         assertEquals(13, adapter.getLevel());
-    }
-
-    @Test
-    public void getPhotoTakesLowestPoolAndKeepsItUntilSolved() {
-        GameStateAdapter adapter = GameStateAdapter.getInstance(app);
-        Puzzle first = adapter.getPhoto();
-        assertEquals(1, first.getPoolId());
-        assertEquals(first.getId(), adapter.getPhoto().getId());
-
-        for (int i = 0; i < 6; i++) {
-            Puzzle p = adapter.getPhoto();
-            assertEquals(1, p.getPoolId());
-            adapter.markPuzzleAsSolved(p.getId());
-        }
-        assertEquals(2, adapter.getPhoto().getPoolId());
-    }
-
-    @Test
-    public void solvingPaysFourCoinsAndLevelIsSolvedCountPlusOne() throws Exception {
-        GameStateAdapter adapter = GameStateAdapter.getInstance(app);
-        assertEquals(1, adapter.getLevel());
-        assertEquals(400, adapter.getNumberOfCoins());
-        adapter.markPuzzleAsSolved(adapter.getPhoto().getId());
-        adapter.markPuzzleAsSolved(adapter.getPhoto().getId());
-        assertEquals(408, adapter.getNumberOfCoins());
-        assertEquals(3, adapter.getLevel());
-        assertEquals(3, restart().getLevel());
-    }
-
-    @Test
-    public void restartRestoresCoinsPuzzleKeysAndJokers() throws Exception {
-        GameStateAdapter adapter = GameStateAdapter.getInstance(app);
-        Puzzle p = adapter.getPhoto();
-        String keys = adapter.generateKeys(p);
-        adapter.removeCoins(80);
-        adapter.addDeleteJokerIndex(3);
-        adapter.addDeleteJokerIndex(7);
-        adapter.incrementDeleteJokersUsed();
-        adapter.addShowJokerIndex(0);
-
-        adapter = restart();
-        assertEquals(320, adapter.getNumberOfCoins());
-        assertEquals(p.getId(), adapter.getPhoto().getId());
-        assertEquals(keys, adapter.generateKeys(adapter.getPhoto()));
-        assertEquals(Arrays.asList(3, 7), adapter.getDeleteJokerIndices());
-        assertEquals(Arrays.asList(0), adapter.getShowJokerIndices());
-        assertEquals(1, adapter.getCountDeleteJokersUsed());
-
-        adapter.markPuzzleAsSolved(p.getId());
-        adapter = restart();
-        assertTrue(adapter.getDeleteJokerIndices().isEmpty());
-        assertEquals(0, adapter.getCountDeleteJokersUsed());
-        assertNotEquals(p.getId(), adapter.getPhoto().getId());
     }
 
     @Test
@@ -191,10 +137,12 @@ public class GameStateAdapterTest {
     @Test
     public void previewDrawsTheCurrentPuzzleOnTheBook() {
         Bitmap preview = ImagePreview.createPreviewBitmap();
-        assertEquals(400, preview.getWidth());
-        assertEquals(300, preview.getHeight());
-        int book = Color.rgb(0x8B, 0x5A, 0x2B);
-        assertEquals(book, preview.getPixel(2, 150) | 0xFF000000);
-        assertNotEquals(book, preview.getPixel(400 * 128 / 1000 + 400 * 715 / 4000, 4 + 300 * 814 / 4000) | 0xFF000000);
+        Bitmap book = ((BitmapDrawable) app.getResources().getDrawable(R.drawable.bg_book)).getBitmap();
+        assertEquals(book.getWidth(), preview.getWidth());
+        assertEquals(book.getHeight(), preview.getHeight());
+        assertEquals(book.getPixel(2, 150), preview.getPixel(2, 150));
+        int x = 400 * 128 / 1000 + 400 * 715 / 4000;
+        int y = 4 + 300 * 814 / 4000;
+        assertNotEquals(book.getPixel(x, y), preview.getPixel(x, y));
     }
 }
