@@ -62,13 +62,6 @@ public class QuizTest {
         return puzzle;
     }
 
-    private void type(String word) {
-        for (char c : word.toCharArray()) {
-            keyboard.getChildAt(keyboard.getVisibleKeyIndex(String.valueOf(c))).performClick();
-        }
-        Screens.idle(100);
-    }
-
     /** Solves the puzzle, lets the reward play and taps its Next. */
     private Intent solveAndNext() throws Exception {
         Screens.solve(quiz);
