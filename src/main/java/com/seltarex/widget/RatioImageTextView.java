@@ -76,7 +76,8 @@ public class RatioImageTextView extends RatioImageView {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		// Text size is only recalculated when the view's size or position changed.
+		// Text size is recalculated when the view's size or position changed, and on a new text or
+		// margin.
 		if (changed) {
 			calcTextSize();
 		}
@@ -95,13 +96,14 @@ public class RatioImageTextView extends RatioImageView {
 		paintText.setTextSize(MIN_TEXTSIZE);
 
 		Rect textBounds = new Rect();
-		// Tries sizes 6, 11, 16 and so on, and stops at the first one whose bounds reach either
-		// limit.
+		// Tries sizes 6, 11, 16 and so on, stops at the first one whose bounds reach either limit
+		// and keeps the size before it.
 		do {
 			float sizeNew = paintText.getTextSize() + 5;
 			paintText.setTextSize(sizeNew);
 			paintText.getTextBounds(text, 0, text.length(), textBounds);
 		} while (textBounds.width() < maxWidth && textBounds.height() < maxHeight);
+		paintText.setTextSize(paintText.getTextSize() - 5);
 	}
 
 	@Override
@@ -135,11 +137,13 @@ public class RatioImageTextView extends RatioImageView {
 
 	public void setTextMargin(float marginInPercent) {
 		textMargin = marginInPercent;
+		calcTextSize();
 		invalidate();
 	}
 
 	public void setText(String text) {
 		this.text = text;
+		calcTextSize();
 		invalidate();
 	}
 

@@ -21,18 +21,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -59,6 +69,7 @@ public class RemoteContentTest {
     private ContentHosts hosts;
     private Main main;
     private GameStateAdapter game;
+    private ServerSocket stalling;
 
     @Before
     public void setUp() throws Exception {
@@ -68,8 +79,11 @@ public class RemoteContentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         hosts.stop();
+        if (stalling != null) {
+            stalling.close();
+        }
     }
 
     private static String day(int offset) {
@@ -245,5 +259,82 @@ public class RemoteContentTest {
         AlertDialog result = awaitResult();
         assertEquals(quiz.getString(R.string.downloadFailed), shadowOf(result).getMessage().toString());
         assertFalse(WhatsInTheFoto.getInstance().existsPoolPackage(1));
+    }
+
+    /**
+     * In place of the content server: each request gets a 4000-byte package whose first 1000 bytes
+     * come at once and the rest once released (at most 5 s later). Returns the count of requests.
+     */
+    private AtomicInteger stallPackages(CountDownLatch release) throws Exception {
+        hosts.stop();
+        stalling = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+        AtomicInteger requests = new AtomicInteger();
+        new Thread(() -> {
+            while (true) {
+                Socket socket;
+                try {
+                    socket = stalling.accept();
+                } catch (IOException closed) {
+                    return;
+                }
+                requests.incrementAndGet();
+                new Thread(() -> {
+                    try (Socket client = socket) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                            // headers
+                        }
+                        OutputStream out = client.getOutputStream();
+                        out.write("HTTP/1.1 200 OK\r\nContent-Length: 4000\r\n\r\n".getBytes("US-ASCII"));
+                        out.write(new byte[1000]);
+                        out.flush();
+                        release.await(5, TimeUnit.SECONDS);
+                        out.write(new byte[3000]);
+                    } catch (Exception gone) {
+                        // the app closed the connection
+                    }
+                }).start();
+            }
+        }).start();
+        return requests;
+    }
+
+    @Test
+    public void laterStopsAStalledDownloadAtOnceAndASecondTapStartsNoOther() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger requests = stallPackages(release);
+        Quiz quiz = Screens.start(Quiz.class, Screens.playFrom(main));
+        DownloadProgressDialog dialog = showDownload(quiz);
+        dialog.getView().findViewById(R.id.btnDownload).performClick();
+        Screens.await(() -> requests.get() > 0);
+
+        long start = System.nanoTime();
+        dialog.getView().findViewById(R.id.btnLater).performClick();
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(2));
+        release.countDown();
+        assertEquals(Main.class.getName(), Screens.awaitNextActivity(quiz).getComponent().getClassName());
+        assertEquals(1, requests.get());
+        assertFalse(WhatsInTheFoto.getInstance().existsPoolPackage(1));
+    }
+
+    @Test
+    public void recreatedDownloadKeepsItsPackagesAndStopsTheFirstOne() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger requests = stallPackages(release);
+        ActivityController<Quiz> controller = Robolectric.buildActivity(Quiz.class, Screens.playFrom(main)).setup();
+        ProgressBar first = (ProgressBar) showDownload(controller.get()).getView().findViewById(R.id.pbDownload);
+        Screens.await(() -> first.getProgress() > 0);
+
+        Quiz quiz = controller.recreate().get();
+        DownloadProgressDialog dialog = (DownloadProgressDialog) quiz.getSupportFragmentManager().findFragmentByTag("download");
+        assertEquals(quiz.getString(R.string.downloadInfo, 50, 2),
+                ((TextView) dialog.getView().findViewById(R.id.tvInfo)).getText().toString());
+
+        release.countDown();
+        Screens.await(() -> !WhatsInTheFoto.getInstance().existsPoolPackage(1));
+        Thread.sleep(100);
+        Screens.idle(10);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, requests.get());
     }
 }

@@ -398,12 +398,12 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
       wrongKeys.remove(String.valueOf(solution.charAt(i)));
     }
 
-    // The early return admits only 0 or 1 prior uses, so run is half the wrong keys, rounded down:
-    // 7 wrong keys means 3 are removed.
+    // The first joker removes half the wrong keys, rounded down (7 wrong keys means 3 are
+    // removed); the second removes the rest.
     Collections.shuffle(wrongKeys);
 
     // wieviel darf entfernt werden
-    int run = nDeleteJokersUsed > 1 ? wrongKeys.size() : wrongKeys.size() / 2;
+    int run = nDeleteJokersUsed > 0 ? wrongKeys.size() : wrongKeys.size() / 2;
     // nun die Joker-Methode anwenden
     for (i = 0; i < run; i++) {
       // ist der Ersatz!
@@ -1024,12 +1024,12 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
           }
         }
         else if (hasDownloadableContent() && existsPoolPackage(photo.getPoolId())) {
-          ZipFile zip = new ZipFile(filesDirName + "/level" + photo.getPoolId() + ".zip");
-          for (int i = 0; i < 4; i++) {
-            InputStream is = zip.getInputStream(zip.getEntry("_" + photo.getId() + "_" + (i + 1) + ".jpg"));
-            bitmaps[i] = BitmapFactory.decodeStream(is);
+          try (ZipFile zip = new ZipFile(filesDirName + "/level" + photo.getPoolId() + ".zip")) {
+            for (int i = 0; i < 4; i++) {
+              InputStream is = zip.getInputStream(zip.getEntry("_" + photo.getId() + "_" + (i + 1) + ".jpg"));
+              bitmaps[i] = BitmapFactory.decodeStream(is);
+            }
           }
-          zip.close();
         } else {
           for (int i = 0; i < 4; i++) {
             InputStream is = getAssets().open("_" + photo.getId() + "_" + (i + 1) + ".jpg");

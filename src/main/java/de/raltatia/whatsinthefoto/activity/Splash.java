@@ -46,8 +46,11 @@ public class Splash extends WhatsInTheFotoActivity {
 
     @Override
     protected void onPostExecute(Void result) {
-      // Runs on the UI thread, only after both singletons have been created.
-      goToMain();
+      // Runs on the UI thread, only after both singletons have been created. A splash left with
+      // back opens nothing.
+      if (!isFinishing()) {
+        goToMain();
+      }
     }
 
   }

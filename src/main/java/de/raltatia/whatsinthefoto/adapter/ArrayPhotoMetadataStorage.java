@@ -71,8 +71,12 @@ public class ArrayPhotoMetadataStorage implements PhotoMetadataStorage {
                 FileInputStream fis = appContext.openFileInput(FILENAME_SOLVED);
 
                 String jsonSolvedPhotoIds = read(fis);
-                GLog.v(tag, "isEmtpy: " + jsonSolvedPhotoIds.equalsIgnoreCase(""));
+                GLog.v(tag, "isEmtpy: " + "".equalsIgnoreCase(jsonSolvedPhotoIds));
                 solvedPhotoIds = gson.fromJson(jsonSolvedPhotoIds, new TypeToken<List<Integer>>(){}.getType());
+                // An empty or unreadable file gives no list.
+                if(solvedPhotoIds == null){
+                    solvedPhotoIds = new ArrayList<Integer>();
+                }
                 GLog.v(tag, "solvedPhotoIds size: " + solvedPhotoIds.size());
 
             } catch (FileNotFoundException e) {
@@ -83,10 +87,8 @@ public class ArrayPhotoMetadataStorage implements PhotoMetadataStorage {
     }
 
     private void saveSolvedPhotoIds(){
-        try {
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(appContext.openFileOutput(FILENAME_SOLVED, Context.MODE_PRIVATE)));
+        try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(appContext.openFileOutput(FILENAME_SOLVED, Context.MODE_PRIVATE)))) {
             bw.write(gson.toJson(solvedPhotoIds, new TypeToken<List<Integer>>(){}.getType()));
-            bw.close();
         } catch (FileNotFoundException e) {
             GLog.e(tag, "", e);
 
@@ -100,15 +102,13 @@ public class ArrayPhotoMetadataStorage implements PhotoMetadataStorage {
      * Lines are joined without separators. Returns null when reading fails, and closes the stream.
      */
     private String read(InputStream is){
-        try{
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(is))) {
 
-            BufferedReader r = new BufferedReader(new InputStreamReader(is));
             StringBuilder total = new StringBuilder();
             String line;
             while ((line = r.readLine()) != null) {
                 total.append(line);
             }
-            r.close();
             return total.toString();
 
         } catch (IOException e){

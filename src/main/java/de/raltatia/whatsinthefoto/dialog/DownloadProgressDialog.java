@@ -76,7 +76,7 @@ public class DownloadProgressDialog extends DialogFragment {
 
 				});
 				alertDialog.show();
-			} else {
+			} else if(downloadRunnable == null) {
 				downloadRunnable = new DownloadLevelRunnable(currentPoolId);
 				downloadThread = new Thread(downloadRunnable);
 				downloadThread.start();
@@ -96,16 +96,8 @@ public class DownloadProgressDialog extends DialogFragment {
 		public void onClick(View v) {
 			if(downloadRunnable != null) {
 
-				/*
-				 * Cancel the download thread. Waiting for the thread
-				 * to join blocks user input until it has stopped.
-				 */
+				// Cancel the download thread; once it has stopped, it opens Main.
 				downloadRunnable.cancel();
-				try {
-					downloadThread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			} else {// download didn't even start
 				castActivity().openActivity(Main.class);
 				dismiss();
@@ -126,7 +118,7 @@ public class DownloadProgressDialog extends DialogFragment {
 	 */
 	private class DownloadLevelRunnable implements Runnable, HttpClient.ProgressListener {
 
-		private boolean isCanceled;
+		private volatile boolean isCanceled;
 		private boolean hasDownloadFailed;
 		private int currentPackage;
 		private int lastPackage;
@@ -163,7 +155,7 @@ public class DownloadProgressDialog extends DialogFragment {
 			currentPackage = currentPoolId;
 			lastPackage = GameState.getLastPoolId();
 			filesDirName = getActivity().getFilesDir().getAbsolutePath();
-			downloadUrlStart = "http://downloads.example/itemdownload/" + getString(R.string.language) + "/level";
+			downloadUrlStart = "https://downloads.example/itemdownload/" + getString(R.string.language) + "/level";
 			progressUpdater = new ProgressUpdater();
 		}
 
@@ -213,6 +205,9 @@ public class DownloadProgressDialog extends DialogFragment {
 					progressHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if(!isAdded()) {
+								return;
+							}
 							castActivity().openActivity(Main.class);
 							dismiss();
 						}
@@ -224,6 +219,9 @@ public class DownloadProgressDialog extends DialogFragment {
 			progressHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if(!isAdded()) {
+						return;
+					}
 					AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 					alertDialog.setCancelable(false);
 					if(hasDownloadFailed) {
@@ -267,12 +265,34 @@ public class DownloadProgressDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) {
+			currentPoolId = savedInstanceState.getInt("currentPoolId");
+			additionalImages = savedInstanceState.getInt("additionalImages");
+			approximatingSize = savedInstanceState.getInt("approximatingSize");
+		}
 		setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppDialog);
 		progressHandler = new Handler();
 		packageProgress = "%1$.2f MB / %2$.2f MB";
 		progress = getString(R.string.filesComplete) + ": %1$d / %2$d";
 		progressInfo = getString(R.string.downloadProgressInfo);
 		continueLater = getString(R.string.continueLater).toUpperCase();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentPoolId", currentPoolId);
+		outState.putInt("additionalImages", additionalImages);
+		outState.putInt("approximatingSize", approximatingSize);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A download that this dialog can no longer show stops; the new dialog offers it again.
+		if(downloadRunnable != null) {
+			downloadRunnable.cancel();
+		}
 	}
 
 	@Override

@@ -228,11 +228,8 @@ public class GameState{
 
 	public void serialize(Context context) {
 		store();
-		BufferedWriter bw;
-		try {
-			bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(FILENAME_STATE, 0)));
+		try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(FILENAME_STATE, 0)))) {
 			bw.write(new Gson().toJson(this));
-			bw.close();
 		} catch (FileNotFoundException e) {
 			GLog.e(tag, "", e);
 		} catch (IOException e) {
@@ -241,14 +238,12 @@ public class GameState{
 	}
 	public static GameState deserialize(Context context, GameStateStorage storage) {
 		GameState gs = null;
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(context.openFileInput(FILENAME_STATE)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(context.openFileInput(FILENAME_STATE)))) {
 			StringBuilder sbResult = new StringBuilder();
 			String sTmp;
 			while ((sTmp = br.readLine()) != null) {
 				sbResult.append(sTmp);
 			}
-			br.close();
 			gs = new Gson().fromJson(sbResult.toString(), GameState.class);
 		} catch (IOException e) {
 			GLog.e("GameState", "", e);

@@ -59,6 +59,11 @@ public class DownloadProgressDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			currentPoolId = savedInstanceState.getInt("currentPoolId");
+			additionalImages = savedInstanceState.getInt("additionalImages");
+			approximatingSize = savedInstanceState.getInt("approximatingSize");
+		}
 		setStyle(STYLE_NO_FRAME, R.style.AppDialog);
 		
 		packageProgress = "%1$.2f MB / %2$.2f MB";
@@ -67,6 +72,23 @@ public class DownloadProgressDialog extends DialogFragment {
 		continueLater = getString(R.string.continueLater).toUpperCase();
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentPoolId", currentPoolId);
+		outState.putInt("additionalImages", additionalImages);
+		outState.putInt("approximatingSize", approximatingSize);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A download that this dialog can no longer show stops; the new dialog offers it again.
+		if (downloadTask != null) {
+			downloadTask.cancel(false);
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View dlg = inflater.inflate(R.layout.dialog_download, null);
@@ -104,7 +126,7 @@ public class DownloadProgressDialog extends DialogFragment {
                             public void onClick(DialogInterface dialog, int which) { }
                         });
                 alertDialog.show();
-            } else {
+            } else if (downloadTask == null) {
                 downloadTask = new DownloadLevelTask(currentPoolId);
                 downloadTask.execute();
             }
@@ -134,7 +156,7 @@ public class DownloadProgressDialog extends DialogFragment {
 			currentPackage = currentPoolId;
 			lastPackage = GameState.getLastPoolId();
 			filesDirName = getActivity().getFilesDir().getAbsolutePath();
-			downloadUrlStart = "http://images.example/itemdownload/" + getString(R.string.language) + "/level";
+			downloadUrlStart = "https://images.example/itemdownload/" + getString(R.string.language) + "/level";
 		}
 			
 		@Override
@@ -194,6 +216,9 @@ public class DownloadProgressDialog extends DialogFragment {
 			super.onCancelled();
 
 			deleteCanceledFile();
+			if (!isAdded()) {
+				return;
+			}
 
 			((WhatsInTheFotoActivity) getActivity()).openActivity(Main.class);
 			dismiss();

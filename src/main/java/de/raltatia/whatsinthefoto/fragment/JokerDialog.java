@@ -67,7 +67,7 @@ public class JokerDialog extends DialogFragment implements View.OnClickListener 
 		llShow.setOnClickListener(this);
 		llShow.setOnTouchListener(new BackgroundDimingTouchAdapter());
 		((TextView) llShow.findViewById(R.id.tvCoins)).setText(String.valueOf(COST_SHOW));
-		for (int i = 0; i < llDelete.getChildCount(); ++i) {
+		for (int i = 0; i < llShow.getChildCount(); ++i) {
 			llShow.getChildAt(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -127,11 +127,11 @@ public class QuizTest {
         assertEquals(8, keyboard.getVisibleKeys().length());
         confirm(R.id.ivJokerRemove);
         assertEquals(240, game.getNumberOfCoins());
-        assertEquals(6, keyboard.getVisibleKeys().length());
+        assertEquals(solution.length(), keyboard.getVisibleKeys().length());
         confirm(R.id.ivJokerRemove);
         assertEquals(240, game.getNumberOfCoins());
         String visible = keyboard.getVisibleKeys();
-        assertEquals(6, visible.length());
+        assertEquals(solution.length(), visible.length());
         for (char c : solution.toCharArray()) {
             assertTrue(count(visible, c) >= count(solution, c));
         }

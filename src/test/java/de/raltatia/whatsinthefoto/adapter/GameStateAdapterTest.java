@@ -111,7 +111,7 @@ public class GameStateAdapterTest {
     }
 
     @Test
-    public void arrayStorageTakesTheLowestPoolAndKeepsSolvedIdsInItsFile() {
+    public void arrayStorageTakesTheLowestPoolAndKeepsSolvedIdsInItsFile() throws Exception {
         ArrayPhotoMetadataStorage storage = new ArrayPhotoMetadataStorage();
         storage.updatePuzzles();
         GameState.setLastPoolId(storage.getLastPoolId());
@@ -132,6 +132,13 @@ public class GameStateAdapterTest {
         assertFalse(storage.hasUnsolvedPhoto());
         assertNull(storage.getRandomPhotoFromFirstPoolWithUnsolvedPhotos());
         assertEquals("ЛАМПА", storage.getPhoto(12).getSolution());
+
+        // a solved file left empty counts as nothing solved
+        new File(app.getFilesDir(), "solved.txt").delete();
+        new File(app.getFilesDir(), "solved.txt").createNewFile();
+        storage = new ArrayPhotoMetadataStorage();
+        storage.updatePuzzles();
+        assertTrue(storage.hasUnsolvedPhoto());
     }
 
     @Test
