@@ -196,6 +196,7 @@ public class RemoteConfig {
 			} catch (Exception e) {
 				GLog.e(TAG, "could not load remote config", e);
 			}
+			httpClient.getConnectionManager().shutdown();
 			// Null on any error or any status other than 200.
 			return response;
 		}

@@ -58,6 +58,7 @@ public class BonusPuzzleCountdown {
                         InputStreamReader isr = new InputStreamReader(is, "UTF-8");
                         Gson gson = new Gson();
                         Puzzle[] photos = gson.fromJson(new JsonReader(isr), Puzzle[].class);
+                        isr.close();
 
                         // String order matches date order for "yyyy-MM-dd", so after sorting, the
                         // first later date found is the nearest one.

@@ -75,6 +75,7 @@ public class BonusPuzzleReceiver extends BroadcastReceiver {
                                 InputStreamReader isr = new InputStreamReader(is, "UTF-8");
                                 Gson gson = new Gson();
                                 Puzzle[] photos = gson.fromJson(new JsonReader(isr), Puzzle[].class);
+                                isr.close();
 
                                 for (Puzzle photo : photos) {
                                     // Only the entry dated exactly today is used, and the loop
@@ -96,16 +97,14 @@ public class BonusPuzzleReceiver extends BroadcastReceiver {
                                                 return;
                                             }
 
-                                            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filesDir + "/bonus_" + i + ".jpg"));
-
-                                            InputStream inputStream = httpUrlConnection.getInputStream();
-                                            byte [] buffer = new byte[1024];
-                                            int read;
-                                            while ((read = inputStream.read(buffer)) >= 0) {
-                                                outputStream.write(buffer, 0, read);
+                                            try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filesDir + "/bonus_" + i + ".jpg"));
+                                                 InputStream inputStream = httpUrlConnection.getInputStream()) {
+                                                byte [] buffer = new byte[1024];
+                                                int read;
+                                                while ((read = inputStream.read(buffer)) >= 0) {
+                                                    outputStream.write(buffer, 0, read);
+                                                }
                                             }
-                                            outputStream.close();
-                                            inputStream.close();
                                         }
 
                                         // The puzzle is stored only after all four images are

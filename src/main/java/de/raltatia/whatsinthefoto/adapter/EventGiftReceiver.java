@@ -33,11 +33,11 @@ public class EventGiftReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         EventNotification[] eventNotifications = null;
-        try {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("eventNotifications.json"))) {
             Gson gson = new Gson();
             // A missing or malformed asset leaves the array null, and the receiver then does
             // nothing.
-            eventNotifications = gson.fromJson(new InputStreamReader(context.getAssets().open("eventNotifications.json")), EventNotification[].class);
+            eventNotifications = gson.fromJson(reader, EventNotification[].class);
         } catch (JsonSyntaxException | JsonIOException | IOException ignored) {
         }
 

@@ -38,7 +38,8 @@ public class AdBannerComponent implements LifecycleComponent {
     moPubView.setBannerAdListener(new MoPubView.BannerAdListener() {
       @Override
       public void onBannerLoaded(MoPubView moPubView) {
-        // Set once and never reset here, so every later focus gain reveals the banner again.
+        // Set once and never reset here, so every later focus gain reveals the banner again while
+        // ads apply.
         isBannerReady = true;
       }
 
@@ -85,7 +86,7 @@ public class AdBannerComponent implements LifecycleComponent {
         break;
 
       case WINDOW_FOCUS_CHANGED:
-        if (activity.hasWindowFocus() && isBannerReady) {
+        if (activity.hasWindowFocus() && isBannerReady && shouldShowBanner()) {
           // The reveal runs 500 ms after focus is gained, on the looper of the calling thread.
           new Handler().postDelayed(new Runnable() {
             @Override

@@ -132,15 +132,11 @@ public class InMobiInterstitial extends CustomEventInterstitial implements com.i
         mInterstitialListener.onInterstitialShown();
     }
 
-    /**
-     * Leaving the app is reported as a click, just like an interaction, so MoPub can receive two
-     * clicks for one tap.
-     */
     @Override
     public void onUserLeftApplication(com.inmobi.ads.InMobiInterstitial inMobiInterstitial) {
         Log.d("InMobiInterstitial", "InMobi interstitial ad leaving application.");
 
         // Inform the application that the user is leaving the application.
-        mInterstitialListener.onInterstitialClicked();
+        mInterstitialListener.onLeaveApplication();
     }
 }

@@ -54,6 +54,7 @@ public class BonusPuzzleReceiver extends BroadcastReceiver {
 						    	InputStreamReader streamInput = new InputStreamReader(is, Charsets.UTF_8);
 						    	Gson gson = new Gson();
 					    		Puzzle[] photos = gson.fromJson(new JsonReader(streamInput), Puzzle[].class);
+					    		streamInput.close();
 					    		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 					    		for (Puzzle photo : photos) {
 					    			if (photo.getDate().equals(today)) {
@@ -66,19 +67,18 @@ public class BonusPuzzleReceiver extends BroadcastReceiver {
 								    	    if (m_con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 								    	    	return;
 								    	    }
-								    	    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(filesDir + "/" + "bonus_" + i + ".jpg"));
-								    		is = m_con.getInputStream();
-								    		byte[] buffer = new byte[1024];
-									    	int readCount;
-									    	while (true) {
-									    		readCount = is.read(buffer);
-									    		if (readCount < 0) {
-									    			break;
-									    		}
-									    		output.write(buffer, 0, readCount);
-									    	}
-									    	output.close();
-									    	is.close();
+								    	    try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(filesDir + "/" + "bonus_" + i + ".jpg"));
+								    	    		InputStream image = m_con.getInputStream()) {
+								    	    	byte[] buffer = new byte[1024];
+								    	    	int readCount;
+								    	    	while (true) {
+								    	    		readCount = image.read(buffer);
+								    	    		if (readCount < 0) {
+								    	    			break;
+								    	    		}
+								    	    		output.write(buffer, 0, readCount);
+								    	    	}
+								    	    }
 					    				}
 					    				
 					    				GameStateAdapter.getInstance(context).setBonusPuzzle(photo);

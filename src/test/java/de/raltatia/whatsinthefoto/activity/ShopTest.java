@@ -80,6 +80,8 @@ public class ShopTest {
 
     @Test
     public void paidPremiumMakesPremiumHidesRowStopsBannerAndClosesScreen() throws Exception {
+        ActivityController<Main> home = Robolectric.buildActivity(Main.class).setup();
+        View banner = home.get().findViewById(R.id.mopubBanner);
         Shop shop = shop();
         ListView list = (ListView) shop.findViewById(R.id.lvShop);
         shadowOf(list).populateItems();
@@ -102,9 +104,10 @@ public class ShopTest {
         list = (ListView) Screens.start(Shop.class, new Intent(main, Shop.class)).findViewById(R.id.lvShop);
         assertFalse(listsPremium(list));
 
-        ActivityController<Main> home = Robolectric.buildActivity(Main.class).setup();
-        View banner = home.get().findViewById(R.id.mopubBanner);
         home.pause().resume();
+        assertEquals(View.GONE, banner.getVisibility());
+        home.windowFocusChanged(true);
+        Screens.idle(600);
         assertEquals(View.GONE, banner.getVisibility());
     }
 
