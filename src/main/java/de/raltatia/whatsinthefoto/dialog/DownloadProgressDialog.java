@@ -140,7 +140,7 @@ public class DownloadProgressDialog extends DialogFragment {
 			public void run() {
 				int nPackagesReady = iPackage - currentPackage;
 				tvProgress.setText(String.format(progress, nPackagesReady, approximatingSize));
-				tvPackageProgress.setText(String.format(packageProgress, (float) percent / 100f * fileSize / 1000000f, (float) fileSize / 1000000f));
+				tvPackageProgress.setText(String.format(packageProgress, percent / 100f * fileSize / 1000000f, fileSize / 1000000f));
 				if(nPackagesReady > 0) {
 					tvInfo.setText(String.format(progressInfo, nPackagesReady * 25, additionalImages - (nPackagesReady * 25)));
 					btnLater.setText(continueLater);

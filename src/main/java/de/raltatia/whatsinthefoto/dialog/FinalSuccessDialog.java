@@ -21,8 +21,7 @@ implements View.OnClickListener {
 	}
 
 	public static FinalSuccessDialog newInstance() {
-		FinalSuccessDialog rd = new FinalSuccessDialog();
-		return rd;
+		return new FinalSuccessDialog();
 	}
 
 	@Override

@@ -142,14 +142,14 @@ public class RewardDialog extends DialogFragment implements View.OnClickListener
 
 		// Initialize slots
 		Resources res = getResources();
-		DisplayMetrics displayMetrcs = res.getDisplayMetrics();
+		DisplayMetrics displayMetrics = res.getDisplayMetrics();
 		// Margin is 0.5% of screen width, rounded to nearest: a 1080 px wide screen gives 5.4 +
 		// 0.5 = 5.9, so 5 px.
-		int margin = (int) (0.005 * displayMetrcs.widthPixels + 0.5);
+		int margin = (int) (0.005 * displayMetrics.widthPixels + 0.5);
 		int space = getResources().getDimensionPixelSize(R.dimen.gapVerySmall);
 		// Each square slot takes a ninth of the width minus the gap and both margins. At 1080 px
 		// with a 4 px gapVerySmall that is 120 - 4 - 10 = 106 px.
-		int sideLengthSlot = (displayMetrcs.widthPixels / 9) - space - margin * 2;
+		int sideLengthSlot = (displayMetrics.widthPixels / 9) - space - margin * 2;
 
 		Drawable d = getResources().getDrawable(R.drawable.bg_slot);
 
@@ -265,8 +265,7 @@ public class RewardDialog extends DialogFragment implements View.OnClickListener
 		// filled once.
 		for(int i=(iRow*COINS_PER_ROW); i<((iRow+1)*COINS_PER_ROW); ++i) {
 			ImageView ivCoin = new ImageView(getActivity());
-			LinearLayout.LayoutParams layout1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			ivCoin.setLayoutParams(layout1);
+			ivCoin.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			ivCoin.setImageResource(R.drawable.ic_coin);
 			ivCoins[i] = ivCoin;
 			

@@ -18,8 +18,7 @@ public class FinalSuccessDialog extends DialogFragment implements View.OnClickLi
 	}
 
 	public static FinalSuccessDialog newInstance() {
-		FinalSuccessDialog rd = new FinalSuccessDialog();
-		return rd;
+		return new FinalSuccessDialog();
 	}
 
 	@Override

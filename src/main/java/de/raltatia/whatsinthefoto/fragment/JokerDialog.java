@@ -31,8 +31,7 @@ public class JokerDialog extends DialogFragment implements View.OnClickListener 
 	}
 
 	public static JokerDialog newInstance() {
-		JokerDialog rd = new JokerDialog();
-		return rd;
+		return new JokerDialog();
 	}
 
 	private GameStateAdapter gManager;
