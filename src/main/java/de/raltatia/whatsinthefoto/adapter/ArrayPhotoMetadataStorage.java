@@ -153,7 +153,7 @@ public class ArrayPhotoMetadataStorage implements PhotoMetadataStorage {
         // is solved or that id is below 1.
         int lastPoolId = GameState.getLastPoolId();
         Puzzle p = null;
-        for(int i=1; i<=lastPoolId; i++){
+        for(int i=GameState.POOL_FIRST; i<=lastPoolId; i++){
             p = getUnsolvedRandomPhoto(i);
             if(p != null)
                 break;
@@ -163,20 +163,20 @@ public class ArrayPhotoMetadataStorage implements PhotoMetadataStorage {
     }
 
     private Puzzle getUnsolvedRandomPhoto(int poolId){
-        ArrayList<Puzzle> sortedPhotos = new ArrayList<Puzzle>();
+        ArrayList<Puzzle> unsolvedPhotos = new ArrayList<Puzzle>();
 
         for(Puzzle p : photos){
             if(p.getPoolId() == poolId && !solvedPhotoIds.contains(p.getId())){
-                sortedPhotos.add(p);
+                unsolvedPhotos.add(p);
             }
         }
 
         // Null tells the caller to try the next pool.
-        if(sortedPhotos.size() == 0)
+        if(unsolvedPhotos.size() == 0)
             return null;
 
         Random r = new Random();
-        return sortedPhotos.get(r.nextInt(sortedPhotos.size()));
+        return unsolvedPhotos.get(r.nextInt(unsolvedPhotos.size()));
     }
 
     @Override

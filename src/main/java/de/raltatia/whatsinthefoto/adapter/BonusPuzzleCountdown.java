@@ -40,8 +40,6 @@ public class BonusPuzzleCountdown {
             activeDay = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         }
 
-        final String s = activeDay;
-
         Thread bonusThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -70,7 +68,7 @@ public class BonusPuzzleCountdown {
                         });
 
                         for(Puzzle photo : photos){
-                            if(photo.getDate().compareTo(s) > 0){
+                            if(photo.getDate().compareTo(activeDay) > 0){
                                 // first bonus dated after the active day
                                 bonusPuzzleDateConsumer.consume(photo.getDate());
                                 return;

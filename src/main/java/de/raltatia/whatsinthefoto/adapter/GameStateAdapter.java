@@ -360,8 +360,8 @@ public class GameStateAdapter {
                 // Padding letters may repeat. The whole set, solution included, is shuffled
                 // afterwards. A solution longer than 12 letters keeps its full length.
                 while (keys.length() < 12) {
-                    int rIteration = r.nextInt(alphabet.length());
-                    keys += String.valueOf(alphabet.charAt(rIteration));
+                    int randomIndex = r.nextInt(alphabet.length());
+                    keys += String.valueOf(alphabet.charAt(randomIndex));
                 }
 
                 // put everything into arraylist
@@ -373,8 +373,8 @@ public class GameStateAdapter {
                 // shuffle arraylist and rewrite to string
                 Collections.shuffle(tmp);
                 keys = "";
-                for (String cs : tmp) {
-                    keys += cs;
+                for (String letter : tmp) {
+                    keys += letter;
                 }
             }
 

@@ -15,7 +15,6 @@ import de.raltatia.whatsinthefoto.entity.Puzzle;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -105,19 +104,15 @@ public class SqliteStorage implements PhotoMetadataStorage, GameStateStorage {
     		File solved = new File(filesPath + "/solved.txt");
         	if (solved.exists()) {
         		try {
-		    		JsonReader solvedReader;
-					try {
-						solvedReader = new JsonReader(new InputStreamReader(new FileInputStream(solved)));
-			    		solvedReader.beginArray();
-			    		while (solvedReader.hasNext()) {
-			    			// Each array element is read as one photo id. For [3,17], photos 3 and
-			    			// 17 are inserted as solved by updatePuzzles.
-			    			solvedPhotoIds.add(gson.fromJson(solvedReader, Integer.class));
-			    		}
-			    		solvedReader.endArray();
-			    		solvedReader.close();
-					} catch (FileNotFoundException e) {
-					}
+		    		JsonReader solvedReader = new JsonReader(new InputStreamReader(new FileInputStream(solved)));
+		    		solvedReader.beginArray();
+		    		while (solvedReader.hasNext()) {
+		    			// Each array element is read as one photo id. For [3,17], photos 3 and
+		    			// 17 are inserted as solved by updatePuzzles.
+		    			solvedPhotoIds.add(gson.fromJson(solvedReader, Integer.class));
+		    		}
+		    		solvedReader.endArray();
+		    		solvedReader.close();
 				} catch (IOException e) {
 				}
         	}
