@@ -47,6 +47,7 @@ import de.raltatia.whatsinthefoto.cps.CPSManager;
 import de.raltatia.whatsinthefoto.entity.GameState;
 import de.raltatia.whatsinthefoto.entity.Puzzle;
 import de.raltatia.whatsinthefoto.dialog.DownloadProgressDialog;
+import de.raltatia.whatsinthefoto.dialog.JokerDialog;
 import de.raltatia.whatsinthefoto.dialog.RewardDialog;
 import de.raltatia.whatsinthefoto.manager.Features;
 import de.raltatia.whatsinthefoto.adapter.GameStateAdapter;
@@ -159,7 +160,6 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
 
     flWrapperZoom = (FrameLayout) findViewById(R.id.flWrapperZoom);
 
-    ivZoom = (ImageView) findViewById(R.id.ivZoom);
     ivZoom = (ImageView) findViewById(R.id.ivZoom);
     tvCopyright = (TextView) findViewById(R.id.tvCopyright);
 
@@ -337,7 +337,7 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
     // The photos form a 2x2 grid inside the wrapper. A 680 px wrapper gives 340 px photos and a
     // padding of (int)(0.07 * 340 + 0.5) = 24 px.
     int photoSideLength = photoWrapperSideLength / 2;
-    int photoPadding = (int) (0.07 * (double) photoSideLength + 0.5);
+    int photoPadding = (int) (0.07 * photoSideLength + 0.5);
     for (int i = 0; i < ivPhotos.length; i++) {
       RelativeLayout.LayoutParams layoutPhoto = (RelativeLayout.LayoutParams) ivPhotos[i]
           .getLayoutParams();
@@ -389,7 +389,7 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
       }
     }
 
-    // entferne alle Buchstaben, die in der LÃ¶sung enthalten sind.
+    // entferne alle Buchstaben, die in der Lösung enthalten sind.
     String solution = photo.getSolution();
     // One occurrence is removed per solution character. Duplicate letters are kept only as often
     // as the solution needs them: for "TREE", one T, one R and two E's are protected and any third
@@ -428,9 +428,9 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
       }
     }
     // Coins are charged only if there was something to remove. The joker counter has already been
-    // incremented either way. The 80 must match the cost shown and checked in onClick.
+    // incremented either way.
     if (run > 0) {
-      gManager.removeCoins(80);
+      gManager.removeCoins(JokerDialog.COST_DELETE);
     }
     
     sound.joker();
@@ -464,8 +464,7 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
     kvKeyboard.hideKey(keyIndex);
 
     if (gManager.isBonusPuzzle()) {
-      // The slot index is stored so that initKeys can lock the same slot again on restart. The 60
-      // below must match the cost shown in onClick.
+      // The slot index is stored so that initKeys can lock the same slot again on restart.
       gManager.addShowJokerBonusIndex(slotIndex);
     } else {
       gManager.addShowJokerIndex(slotIndex);
@@ -473,7 +472,7 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
 
     slSlotbar.lockSlot(slotIndex, correctKey);
     
-    gManager.removeCoins(60);
+    gManager.removeCoins(JokerDialog.COST_SHOW);
     sound.joker();
   }
 
@@ -621,14 +620,14 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
         params.put("type", "remove");
         FlurryAgent.logEvent("tryusejoker", params);
         new AlertDialog.Builder(this)
-            .setMessage(getString(R.string.confirmTextJokerRemove, 80))
+            .setMessage(getString(R.string.confirmTextJokerRemove, JokerDialog.COST_DELETE))
             .setNegativeButton(R.string.btnCancel, null)
             .setPositiveButton(R.string.btnOk, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 // Coins are checked again at confirm time, because the balance may have changed
                 // while the dialog was open.
-                if (gManager.getNumberOfCoins() < 80) {
+                if (gManager.getNumberOfCoins() < JokerDialog.COST_DELETE) {
                   new AlertDialog.Builder(Quiz.this)
                       .setMessage(R.string.shopInfo)
                       .setCancelable(false)
@@ -649,12 +648,12 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
         params.put("type", "reveal");
         FlurryAgent.logEvent("tryusejoker", params);
         new AlertDialog.Builder(this)
-            .setMessage(getString(R.string.confirmTextJokerReveal, 60))
+            .setMessage(getString(R.string.confirmTextJokerReveal, JokerDialog.COST_SHOW))
             .setNegativeButton(R.string.btnCancel, null)
             .setPositiveButton(R.string.btnOk, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                if (gManager.getNumberOfCoins() < 60) {
+                if (gManager.getNumberOfCoins() < JokerDialog.COST_SHOW) {
                   new AlertDialog.Builder(Quiz.this)
                       .setMessage(R.string.shopInfo)
                       .setCancelable(false)
@@ -988,11 +987,10 @@ public class Quiz extends WhatsInTheFotoActivity implements SlotLayout.SlotListe
     for (int i = 0; i < sShareSolution.length; i++) {
       sShareSolution[i] = "_";
     }
-    String shareText = getString(R.string.fbShareText,
+    return getString(R.string.fbShareText,
         TextUtils.join(" ", sShareSolution),
         String.valueOf(sShareSolution.length),
         TextUtils.join(" ", kvKeyboard.getKeys()));
-    return shareText;
   }
 
   // ----------------------------------------------------------------------------------
