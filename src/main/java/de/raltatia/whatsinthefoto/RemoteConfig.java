@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -44,20 +45,20 @@ public class RemoteConfig {
 		// Fetches asynchronously. The callback runs on the UI thread once the request is finished.
 		new RemoteGetter(new RemoteGetter.Callback() {
 			@Override
-			public void onLoaded(String string) {
-				parseConfig(string);
+			public void onLoaded(String json) {
+				parseConfig(json);
 			}
 		}, URI.create(URL)).execute();
 	}
 
-	private void parseConfig(String string) {
+	private void parseConfig(String json) {
 		// A failed fetch yields null and keeps the current config.
-		if (string == null) {
+		if (json == null) {
 			return;
 		}
 		Config config;
 		try {
-			config = new Gson().fromJson(string, Config.class);
+			config = new Gson().fromJson(json, Config.class);
 			// An empty response parses to null and is also ignored.
 			if (config == null) {
 				return;
@@ -158,7 +159,7 @@ public class RemoteConfig {
 
 	private static class RemoteGetter extends AsyncTask<Void, Void, String> {
 		public interface Callback {
-			void onLoaded(String string);
+			void onLoaded(String json);
 		}
 
 		private URI uri;
@@ -179,10 +180,10 @@ public class RemoteConfig {
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
 			try {
-				HttpResponse execute = httpClient.execute(httpGet);
-				StatusLine statusLine = execute.getStatusLine();
-				if (statusLine != null && statusLine.getStatusCode() == 200) {
-					BufferedReader br = new BufferedReader(new InputStreamReader(execute.getEntity().getContent()));
+				HttpResponse httpResponse = httpClient.execute(httpGet);
+				StatusLine statusLine = httpResponse.getStatusLine();
+				if (statusLine != null && statusLine.getStatusCode() == HttpStatus.SC_OK) {
+					BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 					StringBuilder sb = new StringBuilder();
 					String line;
 					// Lines are joined without separators, which does not change parsed JSON.

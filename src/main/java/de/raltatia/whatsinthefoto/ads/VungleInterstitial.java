@@ -58,8 +58,7 @@ public class VungleInterstitial extends CustomEventInterstitial {
   public void showInterstitial() {
     // Applied right before each display, so the ad follows the app-wide sound setting current at
     // show time.
-    boolean isSoundEnabled = WhatsInTheFoto.SOUND_ENABLED;
-    VunglePub.setSoundEnabled(isSoundEnabled);
+    VunglePub.setSoundEnabled(WhatsInTheFoto.SOUND_ENABLED);
 
     VunglePub.displayAdvert();
   }

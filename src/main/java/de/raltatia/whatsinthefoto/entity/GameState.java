@@ -121,8 +121,8 @@ public class GameState{
 	public int getCountNotificationsCurrentWord() {
 		return countNotificationsCurrentWord;
 	}
-	public void setCountNotificationsCurrentWord(int s) {
-		countNotificationsCurrentWord = s;
+	public void setCountNotificationsCurrentWord(int countNotificationsCurrentWord) {
+		this.countNotificationsCurrentWord = countNotificationsCurrentWord;
 	}
 	public ArrayList<Integer> getDeleteJokerIndices() {
 		return deleteJokerIndices;
@@ -228,7 +228,7 @@ public class GameState{
 
 	public void serialize(Context context) {
 		store();
-		try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(FILENAME_STATE, 0)))) {
+		try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(FILENAME_STATE, Context.MODE_PRIVATE)))) {
 			bw.write(new Gson().toJson(this));
 		} catch (FileNotFoundException e) {
 			GLog.e(tag, "", e);

@@ -41,8 +41,6 @@ public class Appirator extends Storage implements DialogInterface.OnClickListene
 			boolean permission = receiveBoolean(KEY_PERMISSION, true);
 			if (permission) {
 				showDialog();
-			} else {
-				return;
 			}
 		}
 	}

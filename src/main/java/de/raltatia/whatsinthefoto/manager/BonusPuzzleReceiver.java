@@ -71,11 +71,7 @@ public class BonusPuzzleReceiver extends BroadcastReceiver {
 								    	    		InputStream image = m_con.getInputStream()) {
 								    	    	byte[] buffer = new byte[1024];
 								    	    	int readCount;
-								    	    	while (true) {
-								    	    		readCount = image.read(buffer);
-								    	    		if (readCount < 0) {
-								    	    			break;
-								    	    		}
+								    	    	while ((readCount = image.read(buffer)) >= 0) {
 								    	    		output.write(buffer, 0, readCount);
 								    	    	}
 								    	    }

@@ -244,10 +244,10 @@ public class GameStateManager {
 		return generateKeys(p, false);
 	}
 	
-	public String generateKeys(Photo p, boolean rightCoinsUser)
+	public String generateKeys(Photo p, boolean forceGeneration)
 	{
 		String keys;
-		if (rightCoinsUser || state.getGeneratedKeys() == null) {  
+		if (forceGeneration || state.getGeneratedKeys() == null) {  
 			String alphabet = context.getString(R.string.alphabet);
 			keys = p.getSolution();
 			Random r = new Random();

@@ -20,11 +20,10 @@ public class LetterReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		notman = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		GameStateAdapter gameStateManager = GameStateAdapter.getInstance(context);
-		Puzzle p;
-		p = gameStateManager.getPhoto();
+		GameStateAdapter gameStateAdapter = GameStateAdapter.getInstance(context);
+		Puzzle p = gameStateAdapter.getPhoto();
 		if (p == null) return;
-		int nNotiCurrent = gameStateManager.getCountNotificationsCurrentWord();
+		int nNotiCurrent = gameStateAdapter.getCountNotificationsCurrentWord();
 		if (nNotiCurrent < 0 || nNotiCurrent >= p.getSolution().length())
 			nNotiCurrent = 0;
 		StringBuilder hint = new StringBuilder(nNotiCurrent*2 + 1);
@@ -47,9 +46,9 @@ public class LetterReceiver extends BroadcastReceiver {
                     .setContentIntent(PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_ONE_SHOT))
                     .build();
 
-    		gameStateManager.incrementCountProducedNotifications();
+    		gameStateAdapter.incrementCountProducedNotifications();
     		nNotiCurrent = (nNotiCurrent+1) % p.getSolution().length();
-    		gameStateManager.setCountNotificationsCurrentWord(nNotiCurrent);
+    		gameStateAdapter.setCountNotificationsCurrentWord(nNotiCurrent);
     		notman.notify(DEFAULT_NOTIFICATION_ID, n);
         }
 	}
