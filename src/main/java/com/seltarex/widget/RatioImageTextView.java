@@ -135,8 +135,8 @@ public class RatioImageTextView extends RatioImageView {
 		invalidate();
 	}
 
-	public void setTextMargin(float marginInPercent) {
-		textMargin = marginInPercent;
+	public void setTextMargin(float textMargin) {
+		this.textMargin = textMargin;
 		calcTextSize();
 		invalidate();
 	}

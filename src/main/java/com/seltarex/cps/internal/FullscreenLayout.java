@@ -55,7 +55,7 @@ public class FullscreenLayout extends ViewGroup {
     private static final float CAMPAIGN_MARGIN_BOTTOM_PCT = (SCREEN_HEIGHT - CAMPAIGN_HEIGHT - CAMPAIGN_MARGIN_TOP) / SCREEN_HEIGHT;
 
     private static final float BUTTON_MARGIN_LEFT_PCT = CAMPAIGN_MARGIN_LEFT_PCT;
-    private static final float BUTTON_MARGIN_TOP_PCT = 0.019791666F;
+    private static final float BUTTON_MARGIN_TOP_PCT = 9.5F / SCREEN_HEIGHT;
     /**
      * 55 / 480, about 0.115.
      */
@@ -87,15 +87,14 @@ public class FullscreenLayout extends ViewGroup {
      */
     public static String getFullscreenImageUrl(Context context, AppDto app) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int screenWidth = (int) displayMetrics.widthPixels;
-        int screenHeight = (int) displayMetrics.heightPixels;
+        int screenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
 
         Rect frameRect = getFrameBounds(screenWidth, screenHeight);
         Rect campaignRect = getCampaignImageBounds(frameRect);
 
         int campaignImageWidth = campaignRect.width();
-        String fullScreenImageUrl = app.getFullScreenImageUrl(ImageSize.createInstanceForFullscreen(campaignImageWidth));
-        return fullScreenImageUrl;
+        return app.getFullScreenImageUrl(ImageSize.createInstanceForFullscreen(campaignImageWidth));
     }
 
     private static Rect getCampaignImageBounds(Rect frameRect) {
@@ -337,13 +336,13 @@ public class FullscreenLayout extends ViewGroup {
      */
     private void layoutTvCountdown(Rect campaignRect) {
 
-        int frameWidth = campaignRect.width();
-        int frameHeight = campaignRect.height();
+        int campaignWidth = campaignRect.width();
+        int campaignHeight = campaignRect.height();
 
         // Same corner as the close button, which is drawn over it. The percentages apply to the
         // campaign image size, not the frame, so 810 x 1181 gives about 101 x 93 pixels.
-        tvCountdown.layout(campaignRect.right, (int) (campaignRect.top - CAMPAIGN_MARGIN_TOP_PCT * frameHeight),
-                (int) (campaignRect.right + CAMPAIGN_MARGIN_LEFT_PCT * frameWidth), campaignRect.top);
+        tvCountdown.layout(campaignRect.right, (int) (campaignRect.top - CAMPAIGN_MARGIN_TOP_PCT * campaignHeight),
+                (int) (campaignRect.right + CAMPAIGN_MARGIN_LEFT_PCT * campaignWidth), campaignRect.top);
     }
 
 }
